@@ -1,0 +1,81 @@
+package garriNo.hit_and_blow.client;
+
+import java.util.HashMap;
+
+import garriNo.common.Member;
+import garriNo.common.Utilities;
+import garriNo.common.client.ClientUtilities;
+import garriNo.common.client.TwoPlayerGameClient;
+
+final class Client extends TwoPlayerGameClient
+{
+	private AppPanel panel_;
+
+	Client(final AppPanel panel, final Member mine)
+	{
+		super(101, panel, panel, mine);
+		panel_ = panel;
+	}
+
+	/**
+	 * Common messages go to the superclass first; a true result means the message was handled. Any
+	 * exception, such as too few fields, is logged and reported as unhandled by returning false.
+	 */
+	protected boolean _analyzeMessage(final String message)
+	{
+		if(super._analyzeMessage(message)){
+			return true;
+		}
+		try {
+			final String[] temp = Utilities.split(message);
+			if(temp[0].equals("my_number")){
+				final String group = temp[1];
+				final String opponentUserId = temp[2];
+				// Field 3 is not read; the number is taken from field 4.
+				final String number = temp[4];
+				panel_.receiveOpponentNumber(group, opponentUserId, number);
+				return true;
+			}else if(temp[0].equals("number")){
+				final String group = temp[1];
+				final String opponentUserId = temp[2];
+				final String number = temp[4];
+				// Same field layout as "my_number"; only the panel callback differs.
+				panel_.receiveOpponentAnswer(group, opponentUserId, number);
+				return true;
+			}else{
+				System.out.println("Client error occurs at: " + message);
+				return false;
+			}
+		}
+		catch(Exception e){
+			System.out.println("Client error occurs at: " + message);
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
+	/**
+	 * Carries the same keys as sendNumber; only the "command" value differs.
+	 */
+	void sendMyNumber(final String groupId, final String opponentUserId, final String number)
+	{
+		final HashMap dataMap = new HashMap();
+		dataMap.put("command", "my_number");
+		dataMap.put("group_id", groupId);
+		dataMap.put("uid", ClientUtilities.getUserId());
+		dataMap.put("oppo_uid", opponentUserId);
+		dataMap.put("number", number);
+		sendCommand(dataMap);
+	}
+	
+	void sendNumber(final String groupId, final String opponentUserId, final String number)
+	{
+		final HashMap dataMap = new HashMap();
+		dataMap.put("command", "number");
+		dataMap.put("group_id", groupId);
+		dataMap.put("uid", ClientUtilities.getUserId());
+		dataMap.put("oppo_uid", opponentUserId);
+		dataMap.put("number", number);
+		sendCommand(dataMap);
+	}
+}
