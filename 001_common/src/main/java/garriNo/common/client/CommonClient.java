@@ -389,6 +389,7 @@ public class CommonClient extends Communicator {
   public void startRoomMemberNumChecker() {
     stopRoomMemberNumChecker();
     roomMemberNumChecker_ = new RoomMemberNumChecker();
+    roomMemberNumChecker_.start();
   }
 
   public void stopRoomMemberNumChecker() {
