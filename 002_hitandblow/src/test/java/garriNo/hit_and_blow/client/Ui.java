@@ -55,7 +55,15 @@ final class Ui {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				StringBuffer shown = new StringBuffer("timed out; showing:");
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing()) {
+						shown.append(" [" + w.getClass().getSimpleName());
+						findAll(w, JLabel.class, l -> true).forEach(l -> shown.append(" " + l.getText()));
+						shown.append("]");
+					}
+				}
+				throw new AssertionError(shown.toString());
 			}
 			Thread.sleep(50);
 		}

@@ -212,8 +212,10 @@ public final class GameServer {
 			} else {
 				setRoom(room, RoomState.WAITING, room.userId, null);
 			}
-		} else if (c.equals("seed") || c.equals("my_number") || c.equals("number")) {
-			relay(p, c);
+		} else if (c.equals("seed")) {
+			relay(p, "seed");
+		} else if (c.equals("my_number") || c.equals("number")) {
+			relay(p, "number");
 		} else if (c.equals("replay")) {
 			relay(p, "want_replay");
 		} else if (c.equals("interrupt")) {
