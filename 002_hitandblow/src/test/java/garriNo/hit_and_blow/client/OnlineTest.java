@@ -141,20 +141,20 @@ public class OnlineTest {
 	@Test
 	public void j06RoomsAndChallenges() throws Exception {
 		Ui.press(room(alice, 0));
-		Ui.waitFor(() -> "Challenge".equals(room(bob, 0).getText()));
+		Ui.waitFor(() -> "Play".equals(room(bob, 0).getText()));
 		Ui.press(room(alice, 1));
 		ok("You are already waiting in another room.");
 		Ui.press(room(alice, 0));
 		Ui.waitFor(() -> "Wait".equals(room(bob, 0).getText()));
 		Ui.press(room(alice, 0));
-		Ui.waitFor(() -> "Challenge".equals(room(bob, 0).getText()));
+		Ui.waitFor(() -> "Play".equals(room(bob, 0).getText()));
 
 		// While a dialog holds Bob's line reader, Bob still shows what he knew before it.
 		Ui.press(room(bob, 0));
 		Ui.answer("Do you accept the challenge?", "No");
 		Ui.dialog("Alice refused your challenge.");
 		Ui.press(room(sato, 2));
-		Ui.waitFor(() -> "Stop waiting".equals(room(sato, 2).getText()));
+		Ui.waitFor(() -> "Stop".equals(room(sato, 2).getText()));
 		Ui.press(room(bob, 2));
 		ok("Alice refused your challenge.");
 		ok("That room is not empty.");
@@ -164,7 +164,7 @@ public class OnlineTest {
 		Ui.press(room(bob, 2));
 
 		Ui.press(room(sato, 2));
-		Ui.waitFor(() -> "Challenge".equals(room(bob, 2).getText()) && room(bob, 0).isEnabled());
+		Ui.waitFor(() -> "Play".equals(room(bob, 2).getText()) && room(bob, 0).isEnabled());
 		Ui.press(room(bob, 0));
 		Ui.answer("Do you accept the challenge?", "Yes");
 		Ui.dialog("Alice accepted your challenge.");
@@ -179,7 +179,7 @@ public class OnlineTest {
 
 		// Bob, already playing Alice, waits; Alice's challenge to him is refused at once.
 		Ui.press(room(bob, 4));
-		Ui.waitFor(() -> "Challenge".equals(room(alice, 4).getText()));
+		Ui.waitFor(() -> "Play".equals(room(alice, 4).getText()));
 		Ui.press(room(alice, 4));
 		ok("You are already playing that member.");
 		Ui.press(room(bob, 4));

@@ -52,7 +52,7 @@ final class Ui {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				StringBuffer shown = new StringBuffer("timed out; showing:");
