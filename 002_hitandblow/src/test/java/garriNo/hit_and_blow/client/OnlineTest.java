@@ -201,7 +201,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void j07GameBugReportReplayAndInterruption() throws Exception {
+	public void j07GameBugReportReplayInterruptionAndTimeUp() throws Exception {
 		JFrame aliceGame = frame("Alice (V.S. Bob)");
 		JFrame bobGame = frame("Bob (V.S. Alice)");
 		guess(aliceGame, "1234");
@@ -243,9 +243,35 @@ public class OnlineTest {
 		guess(bobGame, "0123");
 		Ui.waitFor(() -> Ui.button(aliceGame, "Decide").isEnabled());
 		Ui.press(Ui.button(bobGame.getJMenuBar(), "Quit"));
-		Ui.answer("Your opponent left the game. Count it as your win?", "Count my win");
+		Ui.answer("The game has ended early. Count it as your win?", "Count my win");
 		ok("Your opponent has left the game. You win by default.");
 		Ui.waitFor(() -> !aliceGame.isShowing() && "Wait".equals(room(sato, 0).getText()));
+
+		// With no time left, the player to move (the challenger, Alice) loses by default.
+		Ui.press(room(bob, 5));
+		Ui.waitFor(() -> "Play".equals(room(alice, 5).getText()));
+		Ui.press(room(alice, 5));
+		Ui.answer("Do you accept the challenge?", "Yes");
+		ok("Bob accepted your challenge.");
+		JFrame[] games = new JFrame[2];
+		Ui.waitFor(() -> (games[0] = vsFrame("Alice (")) != null && (games[1] = vsFrame(" Alice)")) != null);
+		guess(games[0], "1357");
+		ok("Your opponent has decided a number.");
+		guess(games[1], "2468");
+		Ui.waitFor(() -> Ui.button(games[0], "Decide").isEnabled());
+		games[0].getClass().getMethod("setTimeupMin", long.class, long.class).invoke(games[0], 0L, 0L);
+		Ui.answer("The game has ended early. Count it as your win?", "Count my win");
+		ok("Your opponent's time is up. You win by default.");
+		ok("Your time is up. You lose by default.");
+	}
+
+	private static JFrame vsFrame(String part) {
+		for (Frame f : Frame.getFrames()) {
+			if (f.isShowing() && f.getTitle().contains("(V.S.") && f.getTitle().contains(part)) {
+				return (JFrame) f;
+			}
+		}
+		return null;
 	}
 
 	@Test
