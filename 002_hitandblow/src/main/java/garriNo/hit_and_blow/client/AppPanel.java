@@ -78,7 +78,7 @@ public final class AppPanel extends TwoPlayerGamePanel
 
   protected TwoPlayerGameFrame getNewGameFrameForComputerMatch()
   {
-    return new GameFrame(this);
+    return new GameFrame(this, client_, null, null, null, true, false);
   }
 
   public LinkedHashMap<ComPlayerSetting.Level, String> getComputerLevelAndNamesMap()

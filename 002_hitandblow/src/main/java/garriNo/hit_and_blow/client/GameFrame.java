@@ -147,7 +147,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
         panel_ = panel;
         client_ = client;
         // A null opponent id means a game against the computer; client_ is then null in the short
-        // constructors, so every use of client_ below is behind !isVsComputer_.
+        // constructors, or from the lobby serves only bug reports, so every use of client_ below is behind !isVsComputer_.
         isVsComputer_ = (opponentUserId == null);
 
         I18N i18nCommon = new I18N("garriNo/common/resource/message/message");

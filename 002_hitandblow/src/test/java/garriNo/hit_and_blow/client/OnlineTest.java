@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -107,6 +108,14 @@ public class OnlineTest {
 				&& b.getActionCommand().startsWith("in:")).get(index);
 	}
 
+	private static String bugReports() {
+		try {
+			return new String(Files.readAllBytes(new File(dir, "bug_reports.txt").toPath()));
+		} catch (java.io.IOException e) {
+			return "";
+		}
+	}
+
 	private static void ok(String message) throws Exception {
 		Ui.answer(message, "OK");
 	}
@@ -154,7 +163,10 @@ public class OnlineTest {
 		Ui.answer("Do you accept the challenge?", "No");
 		Ui.dialog("Alice refused your challenge.");
 		Ui.press(room(sato, 2));
-		Ui.waitFor(() -> "Stop".equals(room(sato, 2).getText()));
+		Ui.waitFor(() -> "Quit".equals(room(sato, 2).getText()));
+		JButton whole = new JButton("Quit");
+		whole.setFont(room(sato, 2).getFont());
+		assertTrue(whole.getPreferredSize().width <= room(sato, 2).getPreferredSize().width);
 		Ui.press(room(bob, 2));
 		ok("Alice refused your challenge.");
 		ok("That room is not empty.");
@@ -235,7 +247,7 @@ public class OnlineTest {
 		ok("Your opponent wants to play again.");
 		Ui.answer("You lose...", "Yes");
 		Ui.waitFor(() -> log(aliceGame, 0).isEmpty() && log(bobGame, 0).isEmpty());
-		assertTrue(new String(Files.readAllBytes(new File(dir, "bug_reports.txt").toPath())).contains("the arrow overlaps"));
+		assertTrue(bugReports().contains("the arrow overlaps"));
 
 		// Closing a window mid-game tells the opponent, who takes the win by default.
 		guess(aliceGame, "9876");
@@ -309,6 +321,12 @@ public class OnlineTest {
 		JFrame game = frame("Practice V.S. Computer");
 		assertFalse(vsComputer.isEnabled());
 		assertTrue(Ui.button(game.getJMenuBar(), "Hard").isSelected());
+		Ui.press(Ui.button(game.getJMenuBar(), "Bug report"));
+		Window report = Ui.dialog("Send");
+		Ui.edt(() -> Ui.find(report, JTextArea.class, a -> true).setText("digits box stuck"));
+		Ui.press(Ui.button(report, "Send"));
+		ok("Thank you for your report.");
+		Ui.waitFor(() -> bugReports().contains("digits box stuck"));
 		Ui.press(Ui.button(game.getJMenuBar(), "Quit"));
 		Ui.waitFor(() -> vsComputer.isEnabled());
 	}
