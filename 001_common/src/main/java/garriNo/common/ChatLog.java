@@ -37,16 +37,18 @@ public final class ChatLog {
 
 	    try {
 	    	writer = new PrintWriter(new FileWriter(filename));
-	    	Iterator<LinkedList<ChatData>> lists = messageMap_.values().iterator();
-	    	while (lists.hasNext()) {
-	    		LinkedList<ChatData> messageLog = lists.next();
-	    		StringBuffer buf = new StringBuffer();
-	    		Iterator<ChatData> data = messageLog.iterator();
-	    		while (data.hasNext()) {
-	    			buf.append(data.next());
-	    			buf.append('\n');
+	    	synchronized (messageMap_) {
+	    		Iterator<LinkedList<ChatData>> lists = messageMap_.values().iterator();
+	    		while (lists.hasNext()) {
+	    			LinkedList<ChatData> messageLog = lists.next();
+	    			StringBuffer buf = new StringBuffer();
+	    			Iterator<ChatData> data = messageLog.iterator();
+	    			while (data.hasNext()) {
+	    				buf.append(data.next());
+	    				buf.append('\n');
+	    			}
+	    			writer.println(buf.toString());
 	    		}
-	    		writer.println(buf.toString());
 	    	}
 	    }
 	    catch (IOException ioe) {

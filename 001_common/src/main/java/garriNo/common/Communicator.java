@@ -16,7 +16,7 @@ public class Communicator implements Runnable {
 	private BufferedReader in_;
 	private PrintWriter out_;
 	private Thread mainThread_;
-	private boolean isStopped_;
+	private volatile boolean isStopped_;
 
 	public boolean connect(String host, int port, String inEncoding, String outEncoding) {
 		// Reconnecting closes the previous socket first.

@@ -33,6 +33,8 @@ public final class Searcher
   public static void main(String[] args)
   {
     Searcher searcher = new Searcher(2);
+    // One reader for the whole run, so piped answers it buffers are not lost.
+    BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
     int turn = 1;
     while (true)
     {
@@ -44,7 +46,6 @@ public final class Searcher
       int hit = 0;
       try
       {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
         String line = reader.readLine();
         if (line != null)
         {
@@ -56,6 +57,8 @@ public final class Searcher
       catch (Exception e)
       {
         e.printStackTrace();
+        // A malformed answer scores nothing: the turn is asked again.
+        continue;
       }
       searcher.remove(next, new CheckResult(hit, blow));
       int n = searcher.listSize();

@@ -276,7 +276,7 @@ public class CommonClient extends Communicator {
 
   public void requestEnter(String groupId) {
     send(Utilities.join(
-        new String[] { "enter", groupId, ClientUtilities.getUserId(), mine_.getName(), "" + mine_.getColor(), mine_.getIp() }));
+        new String[] { "enter", groupId, ClientUtilities.getUserId(), mine_.getName(), "" + mine_.getColor(), _getIp() }));
   }
 
   /**
@@ -359,7 +359,7 @@ public class CommonClient extends Communicator {
    * or an interrupt.
    */
   class RoomMemberNumChecker extends Thread {
-    private boolean isRunning_ = true;
+    private volatile boolean isRunning_ = true;
     private static final int CHECK_TIME_MILLIS = 8000;
 
     @Override

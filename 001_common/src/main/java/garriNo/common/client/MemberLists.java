@@ -25,10 +25,13 @@ public final class MemberLists {
       return;
     }
     
-	ArrayList<Member> list = memberLists_.get(groupId);
-	if (list == null) {
-	  list = new ArrayList<Member>();
-	  memberLists_.put(groupId, list);
+	ArrayList<Member> list;
+	synchronized (memberLists_) {
+	  list = memberLists_.get(groupId);
+	  if (list == null) {
+	    list = new ArrayList<Member>();
+	    memberLists_.put(groupId, list);
+	  }
 	}
 	synchronized (list) {
 		for (int i = 0; i < list.size(); i++) {
@@ -73,12 +76,14 @@ public final class MemberLists {
 		  while (lists.hasNext()) {
 			  String groupId = lists.next();
 			  ArrayList<Member> list = memberLists_.get(groupId);
-			  for (int i = 0; i < list.size(); i++) {
-				  Member member = list.get(i);
-				  if (member.getName().equals(name)) {
-					  return member.getUserId();
+			  synchronized (list) {
+				  for (int i = 0; i < list.size(); i++) {
+					  Member member = list.get(i);
+					  if (member.getName().equals(name)) {
+						  return member.getUserId();
+					  }
 				  }
-			  }			  
+			  }
 				  
 		  }
 		  return null;

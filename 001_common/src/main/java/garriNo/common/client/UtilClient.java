@@ -4,8 +4,8 @@ import garriNo.common.Communicator;
 
 public class UtilClient extends Communicator
 {
-  private boolean isFinished_;
-  private String data_;
+  private volatile boolean isFinished_;
+  private volatile String data_;
  
   @Override
   protected boolean _analyzeMessage(final String message)
@@ -71,6 +71,7 @@ public class UtilClient extends Communicator
         return (getData().split("\t"));
       }
     } while (!isStopped());
-    return null;
+    // The reply may have come, and stopped the communicator, after the check above.
+    return isFinished() ? getData().split("\t") : null;
   }
 }

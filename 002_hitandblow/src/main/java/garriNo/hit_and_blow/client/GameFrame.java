@@ -103,7 +103,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
     private JTextArea            opponentLogArea_;
     private JTextArea            memoArea_;
 
-    private Thread               thread_;
+    private volatile Thread      thread_;
 
     public static void main(String[] args){
         //AbstractGameFrameに渡すパス情報設定

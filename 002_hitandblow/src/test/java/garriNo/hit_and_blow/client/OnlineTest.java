@@ -258,6 +258,11 @@ public class OnlineTest {
 		Ui.answer("The game has ended early. Count it as your win?", "Count my win");
 		ok("Your opponent has left the game. You win by default.");
 		Ui.waitFor(() -> !aliceGame.isShowing() && "Wait".equals(room(sato, 0).getText()));
+		// The room Alice waited in held that game, so she may wait in another one now.
+		Ui.press(room(alice, 1));
+		Ui.waitFor(() -> "Play".equals(room(bob, 1).getText()));
+		Ui.press(room(alice, 1));
+		Ui.waitFor(() -> "Wait".equals(room(bob, 1).getText()));
 
 		// With no time left, the player to move (the challenger, Alice) loses by default.
 		Ui.press(room(bob, 5));
@@ -340,7 +345,18 @@ public class OnlineTest {
 		Ui.waitFor(() -> !chatView(sato).contains("spam spam") && chatView(sato).contains("kept line"));
 		say(sato, "$remove$");
 		Ui.waitFor(() -> !chatView(alice).contains("kept line"));
+		JComboBox<?> to = Ui.find(alice, JComboBox.class, b -> "To everyone".equals(b.getItemAt(0)));
+		Ui.edt(() -> {
+			for (int i = 1; i < to.getItemCount(); i++) {
+				if (to.getItemAt(i).toString().startsWith("Bob")) {
+					to.setSelectedIndex(i);
+				}
+			}
+		});
+		assertTrue(to.getSelectedIndex() > 0);
 		say(sato, "$out$ bob");
 		Ui.waitFor(() -> !members(alice).contains("Bob"));
+		// With the private target gone, Alice's lines go to everyone again, not to herself.
+		Ui.waitFor(() -> to.getSelectedIndex() == 0);
 	}
 }

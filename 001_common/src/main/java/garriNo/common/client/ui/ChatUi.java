@@ -221,7 +221,7 @@ public final class ChatUi implements ActionListener {
 					toIndex = i;
 			}
 			if (toIndex == -1)
-				toUserCombo_.setSelectedItem(client_.getMember().getName());
+				toUserCombo_.setSelectedIndex(0);
 			else
 				toUserCombo_.setSelectedItem(selectedName);
 		} else {

@@ -70,7 +70,7 @@ public class MComponent extends JPanel implements Runnable, FocusListener {
     long paintStartTime_;
     long paintEndTime_;
 
-    private Thread th_;
+    private volatile Thread th_;
 
 
     public void init() {
@@ -333,13 +333,13 @@ public class MComponent extends JPanel implements Runnable, FocusListener {
         int R = 255;
 
         // for文の指定でブラインドの目の幅・数が変わる
-        for (int i = 0; i <= (width / 2) + 6; i += 3) {
+        for (int i = 0; i <= (height / 2) + 6; i += 3) {
             // 0-255で色を変えて白からブラインドにしている
             g.setColor(new Color (R, R, R));
             // ブラインドの１本は画面の横幅まで行く
             // 書き込む座標は場合による
-            g.fillRect(0, (width / 2) + i + 3, width, 3);
-            g.fillRect(0, (width / 2) - i, width, 3);
+            g.fillRect(0, (height / 2) + i + 3, width, 3);
+            g.fillRect(0, (height / 2) - i, width, 3);
             R -= 3;
 
             if (R < 0) {

@@ -56,7 +56,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	 */
 	private String myWaitingGroupId_;
 	private ScoreListFrame scoreListFrame_;
-	private ScoreDetailListFrame scoreDetailListFrame_;
+	private volatile ScoreDetailListFrame scoreDetailListFrame_;
 	private TwoPlayerGameClient client_;
 	private TwoPlayersInfo[] twoPlayersInfos_;
 	// 接続人数,待合せ数ラベル
@@ -336,6 +336,8 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 				 // Answer 1 accepts, 0 refuses. A closed dialog returns neither 0 nor 1, so it
 				 // counts as a refusal. The accepting side opens its frame with isBaseMine true.
 				 client_.sendAnswerToRequestFight(groupId, opponentUserId, 1); 
+				 // The room we waited in now holds this fight, so we wait nowhere.
+				 myWaitingGroupId_ = null;
 
 				 TwoPlayerGameFrame frame = beginFighting(groupId, opponentUserId, true);
 				 frame.setVisible(true);
