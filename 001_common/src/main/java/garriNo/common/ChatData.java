@@ -10,7 +10,7 @@ import java.util.Date;
 public final class ChatData {
 	private String groupId_;
 	private String userId_;
-	private String toUserId_ = "-";
+	private String toUserId_ = Variables.EMPTY_DATA;
 	private int color_;
 	private int fontSize_;
 	private String ip_;
@@ -23,7 +23,7 @@ public final class ChatData {
 
 	public ChatData(String line) {
 		// The message is the last field, so any tab inside it stays part of it.
-		String[] tokens = line.split("\t", 10);
+		String[] tokens = line.split(Variables.DATA_SEPARATOR, 10);
 		groupId_ = tokens[1];
 		userId_ = tokens[2];
 		toUserId_ = tokens[3];
@@ -37,7 +37,7 @@ public final class ChatData {
 
 	public String toString() {
 		return Utilities.join(new String[] {
-				"msg", groupId_, userId_, toUserId_, "" + color_, "" + fontSize_, ip_,
+				Variables.COM_MESSAGE, groupId_, userId_, toUserId_, "" + color_, "" + fontSize_, ip_,
 				"" + date_.getTime(), messageName_, message_ });
 	}
 

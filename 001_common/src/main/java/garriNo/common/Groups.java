@@ -26,7 +26,7 @@ public final class Groups {
 
 		ArrayList<String> idList = new ArrayList<String>();
 		for (int i = 0; i < ids_.length; i++) {
-			if (ids_[i].equals("0001") || Utilities.isLobbyGroup(ids_[i])) {
+			if (ids_[i].equals(Variables.GROUP_ALL) || Utilities.isLobbyGroup(ids_[i])) {
 				continue;
 			}
 			idList.add(ids_[i]);

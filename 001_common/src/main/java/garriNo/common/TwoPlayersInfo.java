@@ -20,10 +20,10 @@ public final class TwoPlayersInfo {
 		state = Variables.RoomState.valueOf(paramTokens[3]);
 		opponentUserId = paramTokens[4];
 
-		if (userId.equals("-")) {
+		if (userId.equals(Variables.EMPTY_DATA)) {
 			userId = null;
 		}
-		if (opponentUserId.equals("-")) {
+		if (opponentUserId.equals(Variables.EMPTY_DATA)) {
 			opponentUserId = null;
 		}
 	}
@@ -32,11 +32,11 @@ public final class TwoPlayersInfo {
 	 * Produces the tab-separated layout that the token constructor reads back.
 	 */
 	public String toStringFromServer() {
-		String userId = (this.userId == null) ? "-" : this.userId;
-		String opponentUserId = (this.opponentUserId == null) ? "-" : this.opponentUserId;
+		String userId = (this.userId == null) ? Variables.EMPTY_DATA : this.userId;
+		String opponentUserId = (this.opponentUserId == null) ? Variables.EMPTY_DATA : this.opponentUserId;
 		return Utilities.join(
 				new String[] {
-						"wait_list",
+						Variables.COM_WAIT_LIST,
 						groupId,
 						userId,
 						state + "",

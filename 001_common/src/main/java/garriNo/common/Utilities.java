@@ -10,7 +10,7 @@ public final class Utilities {
 	 * Same id as the lobby in isLobbyGroup and makeGroupIds.
 	 */
 	public static String getDefaultInitialGroupId() {
-		return "0011";
+		return Variables.GROUP_SELECT;
 	}
 
 	/**
@@ -26,8 +26,8 @@ public final class Utilities {
 	 */
 	public static String[] makeGroupIds(int roomTotal, int firstGroupId) {
 		String[] groupIds = new String[roomTotal + 2];
-		groupIds[0] = "0001";
-		groupIds[1] = "0011";
+		groupIds[0] = Variables.GROUP_ALL;
+		groupIds[1] = Variables.GROUP_SELECT;
 		for (int i = 2; i < groupIds.length; i++) {
 			groupIds[i] = Integer.toString(firstGroupId + i - 2);
 		}
@@ -38,7 +38,7 @@ public final class Utilities {
 	 * Tab-joined, matching split.
 	 */
 	public static String join(String[] tokens) {
-		return join(tokens, "\t");
+		return join(tokens, Variables.DATA_SEPARATOR);
 	}
 
 	public static String join(String[] tokens, String separator) {
@@ -69,7 +69,7 @@ public final class Utilities {
 	public static String[] split(String message) {
 		// String.split drops trailing empty fields, so a line ending in empty tokens yields fewer
 		// elements.
-		return message.split("\t");
+		return message.split(Variables.DATA_SEPARATOR);
 	}
 
 	public static int[] toIntArray(String[] tokens) {
@@ -88,7 +88,7 @@ public final class Utilities {
 	}
 
 	public static boolean isLobbyGroup(String groupId) {
-		return groupId.equals("0011");
+		return groupId.equals(Variables.GROUP_SELECT);
 	}
 
 	/**
@@ -96,73 +96,73 @@ public final class Utilities {
 	 */
 	public static String getStatusTitle(String state) {
 		I18N i18n = new I18N("garriNo/common/resource/message/message");
-		if (state.equals("-99")) {
+		if (state.equals(Variables.NO_ERROR)) {
 			return i18n.getMessage("TITLE_NO_ERROR");
 		}
-		if (state.equals("-2")) {
+		if (state.equals(Variables.ERR_CONNECT_DB)) {
 			return i18n.getMessage("TITLE_ERR_CONNECT_DB");
 		}
-		if (state.equals("-3")) {
+		if (state.equals(Variables.ERR_CONNECT_CERT)) {
 			return i18n.getMessage("TITLE_ERR_CONNECT_CERT");
 		}
-		if (state.equals("-4")) {
+		if (state.equals(Variables.ERR_CERT_FAILED)) {
 			return i18n.getMessage("TITLE_ERR_CERT_FAILED");
 		}
-		if (state.equals("-5")) {
+		if (state.equals(Variables.ERR_DUP_NAME)) {
 			return i18n.getMessage("TITLE_ERR_DUP_NAME");
 		}
-		if (state.equals("-6")) {
+		if (state.equals(Variables.ERR_DECRYPTION)) {
 			return i18n.getMessage("TITLE_ERR_DECRYPTION");
 		}
-		if (state.equals("-1")) {
+		if (state.equals(Variables.ERR_RANK_OUT)) {
 			return i18n.getMessage("TITLE_ERR_RANK_OUT");
 		}
-		if (state.equals("0")) {
+		if (state.equals(Variables.ERR_UNDER_RECORD)) {
 			return i18n.getMessage("TITLE_ERR_UNDER_RECORD");
 		}
-		if (state.equals("-7")) {
+		if (state.equals(Variables.ERR_DATA_FORMAT)) {
 			return i18n.getMessage("TITLE_ERR_DATA_FORMAT");
 		}
-		if (state.equals("-8")) {
+		if (state.equals(Variables.ERR_NO_DATA)) {
 			return i18n.getMessage("TITLE_ERR_NO_DATA");
 		}
-		if (state.equals("-9")) {
+		if (state.equals(Variables.ERR_SESSION_INVALID)) {
 			return i18n.getMessage("TITLE_ERR_SESSION_INVALID");
 		}
-		if (state.equals("-10")) {
+		if (state.equals(Variables.ERR_CONNECT_SERVER)) {
 			return i18n.getMessage("TITLE_ERR_CONNECT_SERVER");
 		}
-		if (state.equals("-11")) {
+		if (state.equals(Variables.ERR_FULL_CLIENTS)) {
 			return i18n.getMessage("TITLE_ERR_FULL_CLIENTS");
 		}
-		if (state.equals("-12")) {
+		if (state.equals(Variables.ERR_FULL_ROOM)) {
 			return i18n.getMessage("TITLE_ERR_FULL_ROOM");
 		}
-		if (state.equals("-13")) {
+		if (state.equals(Variables.ERR_DISCONNECT)) {
 			return i18n.getMessage("TITLE_ERR_DISCONNECT");
 		}
-		if (state.equals("-14")) {
+		if (state.equals(Variables.ERR_FATAL)) {
 			return i18n.getMessage("TITLE_ERR_FATAL");
 		}
-		if (state.equals("-98")) {
+		if (state.equals(Variables.ADMIN_MESSAGE)) {
 			return i18n.getMessage("admin_message");
 		}
-		if (state.equals("-101")) {
+		if (state.equals(Variables.ERROR_NOT_EMPTY)) {
 			return i18n.getMessage("TITLE_ERROR_NOT_EMPTY");
 		}
-		if (state.equals("-102")) {
+		if (state.equals(Variables.ERROR_PREVIOUS_VISITOR)) {
 			return i18n.getMessage("TITLE_ERROR_PREVIOUS_VISITOR");
 		}
-		if (state.equals("-103")) {
+		if (state.equals(Variables.ERROR_WAIT_TIME_OUT)) {
 			return i18n.getMessage("TITLE_ERROR_WAIT_TIME_OUT");
 		}
-		if (state.equals("-104")) {
+		if (state.equals(Variables.ERROR_FIGHT_REQUEST_REFUSED)) {
 			return i18n.getMessage("TITLE_ERROR_FIGHT_REQUEST_REFUSED");
 		}
-		if (state.equals("-105")) {
+		if (state.equals(Variables.ERROR_ALREADY_FIGHTING)) {
 			return i18n.getMessage("TITLE_ERROR_ALREADY_FIGHTING");
 		}
-		if (state.equals("-106")) {
+		if (state.equals(Variables.ERROR_CANNOT_WAIT_TWO_ROOM)) {
 			return i18n.getMessage("TITLE_ERROR_CANNOT_WAIT_TWO_ROOM");
 		}
 
@@ -174,70 +174,70 @@ public final class Utilities {
 	 */
 	public static String getStatusMessage(String state) {
 		I18N i18n = new I18N("garriNo/common/resource/message/message");
-		if (state.equals("-99")) {
+		if (state.equals(Variables.NO_ERROR)) {
 			return i18n.getMessage("NO_ERROR");
 		}
-		if (state.equals("-2")) {
+		if (state.equals(Variables.ERR_CONNECT_DB)) {
 			return i18n.getMessage("ERR_CONNECT_DB");
 		}
-		if (state.equals("-3")) {
+		if (state.equals(Variables.ERR_CONNECT_CERT)) {
 			return i18n.getMessage("ERR_CONNECT_CERT");
 		}
-		if (state.equals("-4")) {
+		if (state.equals(Variables.ERR_CERT_FAILED)) {
 			return i18n.getMessage("ERR_CERT_FAILED");
 		}
-		if (state.equals("-5")) {
+		if (state.equals(Variables.ERR_DUP_NAME)) {
 			return i18n.getMessage("ERR_DUP_NAME");
 		}
-		if (state.equals("-6")) {
+		if (state.equals(Variables.ERR_DECRYPTION)) {
 			return i18n.getMessage("ERR_DECRYPTION");
 		}
-		if (state.equals("-1")) {
+		if (state.equals(Variables.ERR_RANK_OUT)) {
 			return i18n.getMessage("ERR_RANK_OUT");
 		}
-		if (state.equals("0")) {
+		if (state.equals(Variables.ERR_UNDER_RECORD)) {
 			return i18n.getMessage("ERR_UNDER_RECORD");
 		}
-		if (state.equals("-7")) {
+		if (state.equals(Variables.ERR_DATA_FORMAT)) {
 			return i18n.getMessage("ERR_DATA_FORMAT");
 		}
-		if (state.equals("-8")) {
+		if (state.equals(Variables.ERR_NO_DATA)) {
 			return i18n.getMessage("ERR_NO_DATA");
 		}
-		if (state.equals("-9")) {
+		if (state.equals(Variables.ERR_SESSION_INVALID)) {
 			return i18n.getMessage("ERR_SESSION_INVALID");
 		}
-		if (state.equals("-10")) {
+		if (state.equals(Variables.ERR_CONNECT_SERVER)) {
 			return i18n.getMessage("ERR_CONNECT_SERVER");
 		}
-		if (state.equals("-11")) {
+		if (state.equals(Variables.ERR_FULL_CLIENTS)) {
 			return i18n.getMessage("ERR_FULL_CLIENTS");
 		}
-		if (state.equals("-12")) {
+		if (state.equals(Variables.ERR_FULL_ROOM)) {
 			return i18n.getMessage("ERR_FULL_ROOM");
 		}
-		if (state.equals("-13")) {
+		if (state.equals(Variables.ERR_DISCONNECT)) {
 			return i18n.getMessage("ERR_DISCONNECT");
 		}
-		if (state.equals("-14")) {
+		if (state.equals(Variables.ERR_FATAL)) {
 			return i18n.getMessage("ERR_FATAL");
 		}
-		if (state.equals("-101")) {
+		if (state.equals(Variables.ERROR_NOT_EMPTY)) {
 			return i18n.getMessage("ERROR_NOT_EMPTY");
 		}
-		if (state.equals("-102")) {
+		if (state.equals(Variables.ERROR_PREVIOUS_VISITOR)) {
 			return i18n.getMessage("ERROR_PREVIOUS_VISITOR");
 		}
-		if (state.equals("-103")) {
+		if (state.equals(Variables.ERROR_WAIT_TIME_OUT)) {
 			return i18n.getMessage("ERROR_WAIT_TIME_OUT");
 		}
-		if (state.equals("-104")) {
+		if (state.equals(Variables.ERROR_FIGHT_REQUEST_REFUSED)) {
 			return i18n.getMessage("ERROR_FIGHT_REQUEST_REFUSED");
 		}
-		if (state.equals("-105")) {
+		if (state.equals(Variables.ERROR_ALREADY_FIGHTING)) {
 			return i18n.getMessage("ERROR_ALREADY_FIGHTING");
 		}
-		if (state.equals("-106")) {
+		if (state.equals(Variables.ERROR_CANNOT_WAIT_TWO_ROOM)) {
 			return i18n.getMessage("ERROR_CANNOT_WAIT_TWO_ROOM");
 		}
 

@@ -8,6 +8,7 @@ import garriNo.common.ChatLog;
 import garriNo.common.Communicator;
 import garriNo.common.Member;
 import garriNo.common.Utilities;
+import garriNo.common.Variables;
 import garriNo.common.client.ui.ChatUi;
 import garriNo.common.client.ui.MainUi;
 
@@ -50,8 +51,8 @@ public class CommonClient extends Communicator {
    * uses the given id and may return null.
    */
   public ChatUi getChatUi(String groupId) {
-    if (chatUis_.containsKey("0001")) {
-      return chatUis_.get("0001");
+    if (chatUis_.containsKey(Variables.GROUP_ALL)) {
+      return chatUis_.get(Variables.GROUP_ALL);
     } else {
       return chatUis_.get(groupId);
     }
@@ -60,12 +61,12 @@ public class CommonClient extends Communicator {
   public boolean connect(String host) {
     // On success, start() runs before anything is sent. The cert line goes first, then member info
     // for "0011" unless that was turned off.
-    if (super.connect(host, ClientUtilities.getPort(AREA_ID), "MS932", "MS932")) {
+    if (super.connect(host, ClientUtilities.getPort(AREA_ID), Variables.FROM_SERVER_ENCODING, Variables.TO_SERVER_ENCODING)) {
       start();
-      String[] cert = { "cert", ClientUtilities.getUserId(), ClientUtilities.getSessionId() };
+      String[] cert = { Variables.COM_CERT, ClientUtilities.getUserId(), ClientUtilities.getSessionId() };
       send(Utilities.join(cert));
       if (isSendMemberInfoToBaseGroup_) {
-        sendMemberInfo("0011");
+        sendMemberInfo(Variables.GROUP_SELECT);
       }
       return true;
     }
@@ -111,7 +112,7 @@ public class CommonClient extends Communicator {
     String[] tokens = Utilities.split(message);
     // Layout is command, group id, user id, name, color, address. Lines for a group with no UI are
     // consumed and dropped.
-    if (tokens[0].equals("member_info")) {
+    if (tokens[0].equals(Variables.COM_MEMBER_INFO)) {
       ChatUi chatUi = getChatUi(tokens[1]);
       if (chatUi == null) {
         return true;
@@ -121,15 +122,15 @@ public class CommonClient extends Communicator {
       chatUi.setToUserList(memberLists_.get(tokens[1]));
       ui_.procMemberInfo(tokens[1], memberLists_.get(tokens[1]));
     }
-    else if (tokens[0].equals("member_num")) {
+    else if (tokens[0].equals(Variables.COM_MEMBER_NUM)) {
       ui_.procGroupMemberNum(tokens[1], Integer.parseInt(tokens[2]));
     }
-    else if (tokens[0].equals("enter")) {
+    else if (tokens[0].equals(Variables.COM_ENTER)) {
       // The member list of the entered group is requested again so that it includes the newcomer.
       _enterProc(tokens);
       requestMemberInfo(tokens[1]);
     }
-    else if (tokens[0].equals("msg")) {
+    else if (tokens[0].equals(Variables.COM_MESSAGE)) {
       ChatUi chatUi = getChatUi(tokens[1]);
       if (chatUi == null) {
         return true;
@@ -145,7 +146,7 @@ public class CommonClient extends Communicator {
       }
     }
     // 直前のメッセージの削除
-    else if (tokens[0].equals("remove_one")) {
+    else if (tokens[0].equals(Variables.COM_REMOVE_ONE)) {
       ChatUi chatUi = getChatUi(tokens[1]);
       if (chatUi == null) {
         return true;
@@ -153,7 +154,7 @@ public class CommonClient extends Communicator {
       chatLog_.removeLatestMessage(tokens[1], tokens[2]);
       chatUi.repaintMessageView(getChatLog());
     }
-    else if (tokens[0].equals("out")) {
+    else if (tokens[0].equals(Variables.COM_OUT)) {
       ChatUi chatUi = getChatUi(tokens[1]);
       if (chatUi == null) {
         return true;
@@ -163,9 +164,9 @@ public class CommonClient extends Communicator {
       ui_.procMemberInfo(tokens[1], memberLists_.get(tokens[1]));
     }
     // メッセージ消去
-    else if (tokens[0].equals("$remove$")) {
+    else if (tokens[0].equals(Variables.COM_REMOVE_ALL_MESSAGES)) {
       clearMessageLog(tokens[1]);
-    } else if (tokens[0].equals("$word$")) {
+    } else if (tokens[0].equals(Variables.COM_REMOVE_WORD)) {
       // The log is edited even when the group has no UI. Only the repaint needs one.
       chatLog_.removeMessageLog(tokens[1], tokens[2]);
       ChatUi chatUi = getChatUi(tokens[1]);
@@ -173,12 +174,12 @@ public class CommonClient extends Communicator {
         return true;
       }
       chatUi.repaintMessageView(chatLog_);
-    } else if (tokens[0].equals("-11") || tokens[0].equals("-4") || tokens[0].equals("-9")) {
+    } else if (tokens[0].equals(Variables.ERR_FULL_CLIENTS) || tokens[0].equals(Variables.ERR_CERT_FAILED) || tokens[0].equals(Variables.ERR_SESSION_INVALID)) {
       ui_.procError(tokens[0]);
       stop();
-    } else if (tokens[0].equals("-12")) {
+    } else if (tokens[0].equals(Variables.ERR_FULL_ROOM)) {
       ui_.procError(tokens[0]);
-    } else if (tokens[0].equals("-98")) {
+    } else if (tokens[0].equals(Variables.ADMIN_MESSAGE)) {
       ui_.procAdminMessage(tokens[1]);
     } else {
       return false;
@@ -205,23 +206,23 @@ public class CommonClient extends Communicator {
     // size from the group's UI. Nothing is sent if the group has no UI.
     ChatData chatData = new ChatData();
     chatData.setGroupId(groupId);
-    chatData.setUserId("-");
-    chatData.setToUserId("-");
+    chatData.setUserId(Variables.EMPTY_DATA);
+    chatData.setToUserId(Variables.EMPTY_DATA);
     chatData.setColor(chatUi.getColor().getRGB());
     chatData.setFontSize(chatUi.getFontSize());
-    chatData.setIp("-");
+    chatData.setIp(Variables.EMPTY_DATA);
     chatData.setDate(new Date(0));
-    chatData.setMessageName("-");
+    chatData.setMessageName(Variables.EMPTY_DATA);
     chatData.setMessage("<font color=#ff8800>★</font>&nbsp;" + mine_.getName() + "さんが入室しました．");
     send(chatData.toString());
   }
 
   public void requestMessageLog(String groupId) {
-    send(Utilities.join(new String[] { "msg_log", groupId }));
+    send(Utilities.join(new String[] { Variables.COM_MESSAGE_LOG, groupId }));
   }
 
   public void requestMemberInfo(String groupId) {
-    send(Utilities.join(new String[] { "member_info", groupId }));
+    send(Utilities.join(new String[] { Variables.COM_MEMBER_INFO, groupId }));
   }
 
   public void sendMessage(String message, String messageName, String groupId, String toUserId, int color, int size) {
@@ -261,22 +262,22 @@ public class CommonClient extends Communicator {
   }
 
   public void sendMemberInfo(String groupId) {
-    String[] command = { "member_info", groupId, ClientUtilities.getUserId(), mine_.getName(), "" + mine_.getColor(),
+    String[] command = { Variables.COM_MEMBER_INFO, groupId, ClientUtilities.getUserId(), mine_.getName(), "" + mine_.getColor(),
         _getIp() };
     send(Utilities.join(command));
   }
 
   public void requestRemoveLatestMessage(String groupId) {
-    send(Utilities.join(new String[] { "remove_one", groupId, ClientUtilities.getUserId() }));
+    send(Utilities.join(new String[] { Variables.COM_REMOVE_ONE, groupId, ClientUtilities.getUserId() }));
   }
 
   public void requestGroupMemberNum() {
-    send("member_num");
+    send(Variables.COM_MEMBER_NUM);
   }
 
   public void requestEnter(String groupId) {
     send(Utilities.join(
-        new String[] { "enter", groupId, ClientUtilities.getUserId(), mine_.getName(), "" + mine_.getColor(), _getIp() }));
+        new String[] { Variables.COM_ENTER, groupId, ClientUtilities.getUserId(), mine_.getName(), "" + mine_.getColor(), _getIp() }));
   }
 
   /**
@@ -285,11 +286,11 @@ public class CommonClient extends Communicator {
   public void requestEnter(String groupId, String name, int color) {
     mine_ = _makeMember(name, color);
     send(Utilities
-        .join(new String[] { "enter", groupId, ClientUtilities.getUserId(), name, "" + color, mine_.getIp() }));
+        .join(new String[] { Variables.COM_ENTER, groupId, ClientUtilities.getUserId(), name, "" + color, mine_.getIp() }));
   }
 
   public void requestOut(String groupId) {
-    send(Utilities.join(new String[] { "out", groupId, ClientUtilities.getUserId() }));
+    send(Utilities.join(new String[] { Variables.COM_OUT, groupId, ClientUtilities.getUserId() }));
   }
 
   public void sendOutMessage(String groupId) {
@@ -300,19 +301,19 @@ public class CommonClient extends Communicator {
 
     ChatData chatData = new ChatData();
     chatData.setGroupId(groupId);
-    chatData.setUserId("-");
-    chatData.setToUserId("-");
+    chatData.setUserId(Variables.EMPTY_DATA);
+    chatData.setToUserId(Variables.EMPTY_DATA);
     chatData.setColor(chatUi.getColor().getRGB());
     chatData.setFontSize(chatUi.getFontSize());
-    chatData.setIp("-");
+    chatData.setIp(Variables.EMPTY_DATA);
     chatData.setDate(new Date(0));
-    chatData.setMessageName("-");
+    chatData.setMessageName(Variables.EMPTY_DATA);
     chatData.setMessage("<font color=#ff8800>★</font>&nbsp;" + mine_.getName() + "さんが退室しました．");
     send(chatData.toString());
   }
 
   public void sendBugReport(String message, String data) {
-    send(Utilities.join(new String[] { "log", mine_.getUserId(), message, data }));
+    send(Utilities.join(new String[] { Variables.COM_LOG, mine_.getUserId(), message, data }));
   }
 
   public String getLogInfo() {
@@ -326,7 +327,7 @@ public class CommonClient extends Communicator {
   public boolean send(String message) {
     boolean ret = super.send(message);
     if (!ret)
-      ui_.procError("-13");
+      ui_.procError(Variables.ERR_DISCONNECT);
     return ret;
   }
 
@@ -350,7 +351,7 @@ public class CommonClient extends Communicator {
       return;
     }
     stopRoomMemberNumChecker();
-    requestOut("0001");
+    requestOut(Variables.GROUP_ALL);
     super.stop();
   }
 

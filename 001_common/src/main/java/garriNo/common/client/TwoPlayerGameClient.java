@@ -7,6 +7,7 @@ import jp.ne.sk_mine.util.ConnectUtil;
 import garriNo.common.Member;
 import garriNo.common.TwoPlayersInfo;
 import garriNo.common.Utilities;
+import garriNo.common.Variables;
 import garriNo.common.client.ui.MainUi;
 import garriNo.common.client.ui.TwoPlayerGamePanel;
 
@@ -33,11 +34,11 @@ public class TwoPlayerGameClient extends CommonClient {
     }
     try {
       String[] tokens = Utilities.split(message);
-      if (tokens[0].equals("wait_list")) {
+      if (tokens[0].equals(Variables.COM_WAIT_LIST)) {
         TwoPlayersInfo info = new TwoPlayersInfo(tokens);
         twoPlayersGamePanel_.receiveWaitList(info);
         return true;
-      } else if (tokens[0].equals("record")) {
+      } else if (tokens[0].equals(Variables.COM_RECORD)) {
         String userId = tokens[1];
         int win = Integer.parseInt(tokens[2]);
         int lose = Integer.parseInt(tokens[3]);
@@ -45,7 +46,7 @@ public class TwoPlayerGameClient extends CommonClient {
         int defaultLose = Integer.parseInt(tokens[5]);
         twoPlayersGamePanel_.receiveRecord(userId, win, lose, defaultWin, defaultLose);
         return true;
-      } else if (tokens[0].equals("record_detail")) {
+      } else if (tokens[0].equals(Variables.COM_RECORD_DETAIL)) {
         String userId = tokens[1];
         int num = Integer.parseInt(tokens[2]);
         Record[] records = new Record[num];
@@ -63,7 +64,7 @@ public class TwoPlayerGameClient extends CommonClient {
         }
         twoPlayersGamePanel_.receiveRecordDetail(userId, records);
         return true;
-      } else if (tokens[0].equals("req_fight")) {
+      } else if (tokens[0].equals(Variables.COM_REQUEST_TO_FIGHT)) {
         String groupId = tokens[1];
         String userId = tokens[2];
         int win = Integer.parseInt(tokens[3]);
@@ -72,7 +73,7 @@ public class TwoPlayerGameClient extends CommonClient {
         int defaultLose = Integer.parseInt(tokens[6]);
         twoPlayersGamePanel_.receiveFightRequest(groupId, userId, win, lose, defaultWin, defaultLose);
         return true;
-      } else if (tokens[0].equals("answer_to_req_fight")) {
+      } else if (tokens[0].equals(Variables.COM_ANSWER_TO_REQUEST_FIGHT)) {
         String groupId = tokens[1];
         String userId = tokens[2];
         // Token 3 is skipped and the value is read from token 4. seed, replay and interrupt use
@@ -80,35 +81,35 @@ public class TwoPlayerGameClient extends CommonClient {
         int res = Integer.parseInt(tokens[4]);
         twoPlayersGamePanel_.receiveFightRequestResponce(groupId, userId, res);
         return true;
-      } else if (tokens[0].equals("seed")) {
+      } else if (tokens[0].equals(Variables.COM_SEED)) {
         String groupId = tokens[1];
         String userId = tokens[2];
         long seed = Long.parseLong(tokens[4]);
         twoPlayersGamePanel_.receiveSeed(groupId, userId, seed);
         return true;
-      } else if (tokens[0].equals("first_attack")) {
+      } else if (tokens[0].equals(Variables.COM_FIRST_ATTACK)) {
         String groupId = tokens[1];
         twoPlayersGamePanel_.receiveFirstAttack(groupId);
         return true;
-      } else if (tokens[0].equals("replay")) {
+      } else if (tokens[0].equals(Variables.COM_REPLAY)) {
         String groupId = tokens[1];
         int res = Integer.parseInt(tokens[4]);
         twoPlayersGamePanel_.receiveWantReplay(groupId, res);
         return true;
-      } else if (tokens[0].equals("finish_fight")) {
+      } else if (tokens[0].equals(Variables.COM_FINISH_TO_FIGHT)) {
         String groupId = tokens[1];
         twoPlayersGamePanel_.receiveFinishToFight(groupId);
         return true;
-      } else if (tokens[0].equals("interrupt")) {
+      } else if (tokens[0].equals(Variables.COM_INTERRUPT)) {
         String groupId = tokens[1];
         int state = Integer.parseInt(tokens[4]);
         twoPlayersGamePanel_.receiveInterrupt(groupId, state);
         return true;
-      } else if (tokens[0].equals("-101")) {
-        twoPlayersGamePanel_.showErrorDialog("-101");
+      } else if (tokens[0].equals(Variables.ERROR_NOT_EMPTY)) {
+        twoPlayersGamePanel_.showErrorDialog(Variables.ERROR_NOT_EMPTY);
         return true;
-      } else if (tokens[0].equals("-102")) {
-        twoPlayersGamePanel_.showErrorDialog("-102");
+      } else if (tokens[0].equals(Variables.ERROR_PREVIOUS_VISITOR)) {
+        twoPlayersGamePanel_.showErrorDialog(Variables.ERROR_PREVIOUS_VISITOR);
         return true;
       }
       return false;
@@ -125,54 +126,54 @@ public class TwoPlayerGameClient extends CommonClient {
    * ConnectUtil.getParameterString.
    */
   public void sendCommand(HashMap dataMap) {
-    send(Utilities.join(new String[] { "command", ConnectUtil.getParameterString(dataMap) }));
+    send(Utilities.join(new String[] { Variables.COM_COMMAND, ConnectUtil.getParameterString(dataMap) }));
   }
 
   public void requestWaitList() {
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "wait_list");
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_WAIT_LIST);
     sendCommand(dataMap);
   }
 
   public void requestScore(String userId) {
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "record");
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_RECORD);
     dataMap.put("uid", userId);
     sendCommand(dataMap);
   }
 
   public void requestScoreDetail(String userId) {
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "record_detail");
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_RECORD_DETAIL);
     dataMap.put("uid", userId);
     sendCommand(dataMap);
   }
 
   public void requestScoreDetailByName(String name) {
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "record_detail_by_name");
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_RECORD_DETAIL_BY_NAME);
     dataMap.put("name", name);
     sendCommand(dataMap);
   }
 
   public void sendAnswerToRequestFight(String groupId, String opponentUserId, int res) {
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "answer_to_req_fight");
-    dataMap.put("group_id", groupId);
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_ANSWER_TO_REQUEST_FIGHT);
+    dataMap.put(Variables.KEY_GROUP_ID, groupId);
     dataMap.put("uid", ClientUtilities.getUserId());
-    dataMap.put("oppo_uid", opponentUserId);
-    dataMap.put("yes_no", "" + res);
+    dataMap.put(Variables.KEY_OPPONENT_USER_ID, opponentUserId);
+    dataMap.put(Variables.KEY_YES_NO, "" + res);
     sendCommand(dataMap);
   }
 
   public void sendReplayOrNot(String groupId, String opponentUserId, boolean wantReplay) {
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "replay");
-    dataMap.put("group_id", groupId);
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_REPLAY);
+    dataMap.put(Variables.KEY_GROUP_ID, groupId);
     dataMap.put("uid", ClientUtilities.getUserId());
-    dataMap.put("oppo_uid", opponentUserId);
+    dataMap.put(Variables.KEY_OPPONENT_USER_ID, opponentUserId);
     // The flag is sent as "1" or "0".
-    dataMap.put("want_replay", (wantReplay ? "1" : "0"));
+    dataMap.put(Variables.KEY_WANT_REPLAY, (wantReplay ? "1" : "0"));
     sendCommand(dataMap);
   }
 
@@ -181,45 +182,45 @@ public class TwoPlayerGameClient extends CommonClient {
    */
   public void sendWinnerAndLoser(String winnerUserId, String loserUserId, boolean isDefault) {
     if (ClientUtilities.isGuest(winnerUserId)) {
-      winnerUserId = "___";
+      winnerUserId = Variables.GUEST_ID_PREFIX;
     }
     if (ClientUtilities.isGuest(loserUserId)) {
-      loserUserId = "___";
+      loserUserId = Variables.GUEST_ID_PREFIX;
     }
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "winner");
-    dataMap.put("winner_uid", winnerUserId);
-    dataMap.put("loser_uid", loserUserId);
-    dataMap.put("is_default", (isDefault ? "1" : "0"));
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_WINNER);
+    dataMap.put(Variables.KEY_WINNER_USER_ID, winnerUserId);
+    dataMap.put(Variables.KEY_LOSER_USER_ID, loserUserId);
+    dataMap.put(Variables.KEY_IS_DEFAULT, (isDefault ? "1" : "0"));
     sendCommand(dataMap);
   }
 
   public void sendInterrupt(String groupId, String opponentUserId, int state) {
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "interrupt");
-    dataMap.put("group_id", groupId);
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_INTERRUPT);
+    dataMap.put(Variables.KEY_GROUP_ID, groupId);
     dataMap.put("uid", ClientUtilities.getUserId());
-    dataMap.put("oppo_uid", opponentUserId);
-    dataMap.put("interrupt_state", "" + state);
+    dataMap.put(Variables.KEY_OPPONENT_USER_ID, opponentUserId);
+    dataMap.put(Variables.KEY_INTERRUPT_STATE, "" + state);
     sendCommand(dataMap);
   }
 
   public void sendFinishToFight(String groupId, String opponentUserId) {
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "finish_fight");
-    dataMap.put("group_id", groupId);
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_FINISH_TO_FIGHT);
+    dataMap.put(Variables.KEY_GROUP_ID, groupId);
     dataMap.put("uid", ClientUtilities.getUserId());
-    dataMap.put("oppo_uid", opponentUserId);
+    dataMap.put(Variables.KEY_OPPONENT_USER_ID, opponentUserId);
     sendCommand(dataMap);
   }
 
   public void sendSeed(String groupId, String opponentUserId, long seed) {
     HashMap dataMap = new HashMap();
-    dataMap.put("command", "seed");
-    dataMap.put("group_id", groupId);
+    dataMap.put(Variables.COM_COMMAND, Variables.COM_SEED);
+    dataMap.put(Variables.KEY_GROUP_ID, groupId);
     dataMap.put("uid", ClientUtilities.getUserId());
-    dataMap.put("oppo_uid", opponentUserId);
-    dataMap.put("seed", "" + seed);
+    dataMap.put(Variables.KEY_OPPONENT_USER_ID, opponentUserId);
+    dataMap.put(Variables.KEY_SEED, "" + seed);
     sendCommand(dataMap);
   }
 

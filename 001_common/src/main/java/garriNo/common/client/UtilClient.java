@@ -1,6 +1,7 @@
 package garriNo.common.client;
 
 import garriNo.common.Communicator;
+import garriNo.common.Variables;
 
 public class UtilClient extends Communicator
 {
@@ -36,7 +37,7 @@ public class UtilClient extends Communicator
   public String[] connectAndReceive(final String data)
   {
     // Defaults read replies from the server as EUC-JP and write requests to it as MS932.
-    return connectAndReceive(data, "EUC-JP", "MS932");
+    return connectAndReceive(data, Variables.SERVER_DEFAULT_ENCODING, Variables.TO_SERVER_ENCODING);
   }
 
   /**
@@ -49,7 +50,7 @@ public class UtilClient extends Communicator
   public String[] connectAndReceive(final String data, final String inEncoding, final String outEncoding)
   {
     connect(ClientUtilities.getServer(),
-            ClientUtilities.getPort(1),
+            ClientUtilities.getPort(Variables.CERT_ID),
             inEncoding, outEncoding);
     start();
     send(data);

@@ -4,8 +4,10 @@ import java.util.HashMap;
 
 import garriNo.common.Member;
 import garriNo.common.Utilities;
+import garriNo.common.Variables;
 import garriNo.common.client.ClientUtilities;
 import garriNo.common.client.TwoPlayerGameClient;
+import garriNo.hit_and_blow.AppVariables;
 
 final class Client extends TwoPlayerGameClient
 {
@@ -13,7 +15,7 @@ final class Client extends TwoPlayerGameClient
 
 	Client(final AppPanel panel, final Member mine)
 	{
-		super(101, panel, panel, mine);
+		super(AppVariables.AREA_ID, panel, panel, mine);
 		panel_ = panel;
 	}
 
@@ -28,14 +30,14 @@ final class Client extends TwoPlayerGameClient
 		}
 		try {
 			final String[] temp = Utilities.split(message);
-			if(temp[0].equals("my_number")){
+			if(temp[0].equals(AppVariables.COM_MY_NUMBER)){
 				final String group = temp[1];
 				final String opponentUserId = temp[2];
 				// Field 3 is not read; the number is taken from field 4.
 				final String number = temp[4];
 				panel_.receiveOpponentNumber(group, opponentUserId, number);
 				return true;
-			}else if(temp[0].equals("number")){
+			}else if(temp[0].equals(AppVariables.COM_NUMBER)){
 				final String group = temp[1];
 				final String opponentUserId = temp[2];
 				final String number = temp[4];
@@ -60,22 +62,22 @@ final class Client extends TwoPlayerGameClient
 	void sendMyNumber(final String groupId, final String opponentUserId, final String number)
 	{
 		final HashMap dataMap = new HashMap();
-		dataMap.put("command", "my_number");
-		dataMap.put("group_id", groupId);
+		dataMap.put(Variables.COM_COMMAND, AppVariables.COM_MY_NUMBER);
+		dataMap.put(Variables.KEY_GROUP_ID, groupId);
 		dataMap.put("uid", ClientUtilities.getUserId());
-		dataMap.put("oppo_uid", opponentUserId);
-		dataMap.put("number", number);
+		dataMap.put(Variables.KEY_OPPONENT_USER_ID, opponentUserId);
+		dataMap.put(AppVariables.KEY_NUMBER, number);
 		sendCommand(dataMap);
 	}
 	
 	void sendNumber(final String groupId, final String opponentUserId, final String number)
 	{
 		final HashMap dataMap = new HashMap();
-		dataMap.put("command", "number");
-		dataMap.put("group_id", groupId);
+		dataMap.put(Variables.COM_COMMAND, AppVariables.COM_NUMBER);
+		dataMap.put(Variables.KEY_GROUP_ID, groupId);
 		dataMap.put("uid", ClientUtilities.getUserId());
-		dataMap.put("oppo_uid", opponentUserId);
-		dataMap.put("number", number);
+		dataMap.put(Variables.KEY_OPPONENT_USER_ID, opponentUserId);
+		dataMap.put(AppVariables.KEY_NUMBER, number);
 		sendCommand(dataMap);
 	}
 }

@@ -24,6 +24,7 @@ import jp.ne.sk_mine.util.WindowFuncs;
 import garriNo.common.client.ClientUtilities;
 import garriNo.common.client.ClientVariables;
 import garriNo.common.client.ComPlayerSetting;
+import garriNo.hit_and_blow.AppVariables;
 
 public class GameApplet
 	extends JApplet
@@ -46,7 +47,7 @@ public class GameApplet
 		// instance shares the path last set here.
 		manualDir__ = getCodeBase() + "manual_hit_and_blow_web/";
 		
-		ClientVariables.setPackageName("hit_and_blow");
+		ClientVariables.setPackageName(AppVariables.PACKAGE_NAME);
 		ClientUtilities.setUserId("applet_ver");
 		
 		ClientUtilities.setSoundPlayer(new SoundPlayer(new JApplet()));

@@ -43,6 +43,7 @@ import garriNo.common.client.LogViewer;
 import garriNo.common.client.event.Events;
 import garriNo.common.client.ui.ChatUi;
 import garriNo.common.client.ui.TwoPlayerGameFrame;
+import garriNo.hit_and_blow.AppVariables;
 import garriNo.hit_and_blow.CheckResult;
 import garriNo.hit_and_blow.Checker;
 import garriNo.hit_and_blow.ConstValues;
@@ -107,7 +108,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
 
     public static void main(String[] args){
         //AbstractGameFrameに渡すパス情報設定
-        ClientVariables.setPackageName("hit_and_blow");
+        ClientVariables.setPackageName(AppVariables.PACKAGE_NAME);
         
         // Fixed user id for the standalone run.
         ClientUtilities.setUserId("testId");

@@ -32,6 +32,7 @@ import garriNo.common.ChatData;
 import garriNo.common.ChatLog;
 import garriNo.common.Member;
 import garriNo.common.Utilities;
+import garriNo.common.Variables;
 import garriNo.common.client.ClientUtilities;
 import garriNo.common.client.CommonClient;
 import garriNo.common.client.LogViewer;
@@ -448,7 +449,7 @@ public final class ChatUi implements ActionListener {
 		}
 
 		boolean isPm = false;
-		if (!chatData.getToUserId().equals("-")) {
+		if (!chatData.getToUserId().equals(Variables.EMPTY_DATA)) {
 			if (!chatData.getUserId().equals(ClientUtilities.getUserId()) &&
 					!chatData.getToUserId().equals(ClientUtilities.getUserId())) {
 				return null;
@@ -463,7 +464,7 @@ public final class ChatUi implements ActionListener {
 		sb.append(" color=#");
 		sb.append(ClientUtilities.getColorHex(chatData.getColor()));
 		sb.append(">");
-		if (chatData.getMessageName().equals("-")) {
+		if (chatData.getMessageName().equals(Variables.EMPTY_DATA)) {
 			// ・ユーザ名未設定時は空白を入れる
 			sb.append("&nbsp;");
 		} else {
@@ -553,22 +554,22 @@ public final class ChatUi implements ActionListener {
 			message = message.substring(0, 100);
 		}
 		if (ClientUtilities.isValidMessage(message, null)) {
-			String toName = toUserCombo_.getSelectedItem() == null ? "-"
+			String toName = toUserCombo_.getSelectedItem() == null ? Variables.EMPTY_DATA
 					: (String) toUserCombo_.getSelectedItem();
-			String toUserId = "-";
+			String toUserId = Variables.EMPTY_DATA;
 			if (_isPrivateMessage()) {
 				toUserId = client_.getMemberLists().getUserId(toName);
 				if (toUserId == null)
 					return false;
 				name = name + " \u2192 " + toName;
 			}
-			if (message.startsWith("$remove$")) {
+			if (message.startsWith(Variables.COM_REMOVE_ALL_MESSAGES)) {
 				String[] tokens = addToGroupIdToAdminCommand(message, 1);
 				client_.send(Utilities.join(tokens));
-			} else if (message.startsWith("$out$")) {
+			} else if (message.startsWith(Variables.COM_GO_OUT)) {
 				String[] tokens = addToGroupIdToAdminCommand(message, 2);
 				client_.send(Utilities.join(tokens));
-			} else if (message.startsWith("$word$")) {
+			} else if (message.startsWith(Variables.COM_REMOVE_WORD)) {
 				String[] tokens = addToGroupIdToAdminCommand(message, 2);
 				client_.send(Utilities.join(tokens));
 			} else {

@@ -28,6 +28,7 @@ import jp.ne.sk_mine.util.javascript.CookieManager;
 import garriNo.common.Groups;
 import garriNo.common.Member;
 import garriNo.common.Utilities;
+import garriNo.common.Variables;
 import garriNo.common.client.ClientUtilities;
 import garriNo.common.client.ClientVariables;
 import garriNo.common.client.ComPlayerSetting;
@@ -235,7 +236,7 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 		// returns before _initialize and the relayout run.
 		if (client_ != null && !client_.connect(ClientUtilities.getServer())) {
 			ClientUtilities.getSoundPlayer().playSound("beep");
-			this.showErrorDialog("-10");
+			this.showErrorDialog(Variables.ERR_CONNECT_SERVER);
 			stop();
 			return;
 		}
@@ -363,7 +364,7 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 		JOptionPane.showMessageDialog(
 				applet__,
 				message,
-				Utilities.getStatusTitle("-98"),
+				Utilities.getStatusTitle(Variables.ADMIN_MESSAGE),
 				JOptionPane.INFORMATION_MESSAGE);
 	}
 
@@ -379,15 +380,15 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 	/** サーバからのエラーコード受信時の処理をします */
 	public void procError(String errorCode) {
 		// Code -13 goes to the log status line instead of a dialog.
-		if (errorCode.equals("-13")) {
+		if (errorCode.equals(Variables.ERR_DISCONNECT)) {
 			getLogViewer().showStatusMessage(Utilities.getStatusMessage(errorCode), true);
 		} else {
 			showErrorDialog(errorCode);
 		}
 		//サーバとの接続状態による処理
-		if (errorCode.equals("-11") ||
-				errorCode.equals("-4") ||
-				errorCode.equals("-9")) {
+		if (errorCode.equals(Variables.ERR_FULL_CLIENTS) ||
+				errorCode.equals(Variables.ERR_CERT_FAILED) ||
+				errorCode.equals(Variables.ERR_SESSION_INVALID)) {
 			appStop(true);
 		}
 	}

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import jp.ne.sk_mine.util.I18N;
 
 import garriNo.common.client.ClientUtilities;
+import garriNo.common.client.ClientVariables;
 
 /**
  * リプレイ確認ダイアログ.
@@ -46,12 +47,12 @@ public final class ReplayCheckDialog extends JDialog {
 		JButton replayYesButton = new JButton(i18nCommon.getMessage("yes"));
 		// Both buttons share one listener, which tells them apart by the commands replay_yes and
 		// replay_no.
-		replayYesButton.setActionCommand("replay_yes");
+		replayYesButton.setActionCommand(ClientVariables.COM_REPLAY_YES);
 		replayYesButton.addActionListener(listener);
 		ClientUtilities.setDefaultHeight(replayYesButton);
 		//Noボタンの作成
 		JButton replayNoButton = new JButton(i18nCommon.getMessage("no"));
-		replayNoButton.setActionCommand("replay_no");
+		replayNoButton.setActionCommand(ClientVariables.COM_REPLAY_NO);
 		replayNoButton.addActionListener(listener);
 		ClientUtilities.setDefaultHeight(replayNoButton);
 		//ゲーム結果のパネル

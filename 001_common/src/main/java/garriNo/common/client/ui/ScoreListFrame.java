@@ -22,6 +22,7 @@ import jp.ne.sk_mine.util.I18N;
 import jp.ne.sk_mine.util.StringFuncs;
 
 import garriNo.common.Member;
+import garriNo.common.Variables;
 import garriNo.common.client.ClientUtilities;
 import garriNo.common.client.TwoPlayerGameClient;
 
@@ -107,7 +108,7 @@ public final class ScoreListFrame
 
         // Row order follows this list, and the index in each button's action command points back
         // into it.
-        members_ = client_.getMemberLists().get("0011");
+        members_ = client_.getMemberLists().get(Variables.GROUP_SELECT);
         // The extra row is the header. All four column panels use the same row count so a member's
         // name, buttons and score stay on one line.
         GridLayout gridLayout = new GridLayout(members_.length + 1, 1);
@@ -323,7 +324,7 @@ public final class ScoreListFrame
             {
                 if (i != 0)
                 {
-                    buf.append(",");
+                    buf.append(Variables.SMALL_SEPARATOR);
                 }
                 buf.append(members_[i].getUserId());
             }

@@ -19,6 +19,7 @@ import jp.ne.sk_mine.util.WindowFuncs;
 
 import garriNo.common.Member;
 import garriNo.common.client.ClientUtilities;
+import garriNo.common.client.ClientVariables;
 import garriNo.common.client.ComPlayerSetting;
 import garriNo.common.client.ComPlayerSetting.Level;
 import garriNo.common.client.TwoPlayerGameClient;
@@ -458,9 +459,9 @@ public abstract class TwoPlayerGameFrame
     String command = ae.getActionCommand();
     Object source = ae.getSource();
     // Replay answers are matched by action command, before any comparison with menu-item sources.
-    if (command.equals("replay_yes") || command.equals("replay_no")) {
+    if (command.equals(ClientVariables.COM_REPLAY_YES) || command.equals(ClientVariables.COM_REPLAY_NO)) {
       // 今度も対戦するか (するならYES、しないならNO)
-      iWantReplay_ = command.equals("replay_yes"); 
+      iWantReplay_ = command.equals(ClientVariables.COM_REPLAY_YES); 
       closeReplayCheckDialog();
       if (isVsComputer_) {
         if (iWantReplay_) {

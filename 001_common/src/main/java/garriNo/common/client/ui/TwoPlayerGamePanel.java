@@ -254,7 +254,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	 public void procMemberInfo(final String groupId, final Member[] members)
 	 {
 		 // 今は、プレイヤーリストだけ
-		 if(!groupId.equals("0011"))
+		 if(!groupId.equals(Variables.GROUP_SELECT))
 		 {
 			 return;
 		 }
@@ -272,8 +272,8 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	 private void requestToWaitOpponent(String groupId)
 	 {
 		 HashMap<String, String> dataMap = new HashMap<>();
-		 dataMap.put("command", "wait");
-		 dataMap.put("group_id", groupId);
+		 dataMap.put(Variables.COM_COMMAND, Variables.COM_WAIT);
+		 dataMap.put(Variables.KEY_GROUP_ID, groupId);
 		 client_.sendCommand(dataMap);
   	   getMainApplet().getRootPane().revalidate();
 			// Set as soon as the command is sent, without waiting for a server reply.
@@ -282,7 +282,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	 private void requestToStopWaiting()
 	 {
 		 HashMap<String, String> dataMap = new HashMap<>();
-		 dataMap.put("command", "stop_wait");
+		 dataMap.put(Variables.COM_COMMAND, Variables.COM_STOP_WAITING);
 		 client_.sendCommand(dataMap);
   	   getMainApplet().getRootPane().revalidate();
 		 myWaitingGroupId_ = null;
@@ -291,8 +291,8 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	private void requestToFight(String opponentUserId)
 	{
 		 HashMap<String, String> dataMap = new HashMap<>();
-		 dataMap.put("command", "req_fight");
-		 dataMap.put("oppo_uid", opponentUserId);
+		 dataMap.put(Variables.COM_COMMAND, Variables.COM_REQUEST_TO_FIGHT);
+		 dataMap.put(Variables.KEY_OPPONENT_USER_ID, opponentUserId);
 		 // Added before sending, so a second click before the answer returns early in
 		 // execActionPerformed.
 		 requestingOpponentUserIdList_.add(opponentUserId);
@@ -322,7 +322,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 				i18nCommon.getMessage("title_challenge"), JOptionPane.YES_NO_OPTION);
 		
 		 // １：いいえ
-		if(value == 0)
+		if(value == JOptionPane.YES_OPTION)
 		{
 				// If a game with this opponent is already open, show an error and send no answer
 				// at all.
@@ -503,7 +503,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	 public void receiveRecordDetail(final String userId, final Record[] records)
 	 {
 			I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
-			if(userId.equals("-"))
+			if(userId.equals(Variables.EMPTY_DATA))
 			{
 				// 一応結果をユーザーに知らせるため
 				Component component = this;
@@ -528,7 +528,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	  {
 		  // "-" marks an expired user. Guests get the guest label. Unknown names stay null and are
 		  // queued for the server.
-		  if(records[i].userId.equals("-"))
+		  if(records[i].userId.equals(Variables.EMPTY_DATA))
 		  {
 			  records[i].name = i18nCommon.getMessage("expired_user");
 		  }
@@ -566,7 +566,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 		{
 	       // The request is "get_name" followed by each unresolved id in order.
 	       String[] command = new String[noNameIds.length+1];
-	       command[0] = "get_name";
+	       command[0] = Variables.COM_GET_NAME;
 	       System.arraycopy(noNameIds, 0, command, 1, noNameIds.length);
 	       UtilClient com = new UtilClient();
 	       String[] tokens = com.connectAndReceive(Utilities.join(command));
@@ -611,9 +611,9 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 		Object source = ae.getSource();
 		String command = ae.getActionCommand();
 		
-		if(command.startsWith("in:"))
+		if(command.startsWith(RoomUi.COMMAND_IN))
 		{
-			String groupId = command.substring("in:".length());
+			String groupId = command.substring(RoomUi.COMMAND_IN.length());
 			TwoPlayersInfo info = getTwoPlayersInfo(groupId);
 			// For an empty room: start waiting if idle, stop waiting if it is our own room,
 			// otherwise show error "-106".
@@ -632,7 +632,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 					}
 					else
 					{
-						showErrorDialog("-106");
+						showErrorDialog(Variables.ERROR_CANNOT_WAIT_TWO_ROOM);
 					}
 				}
 			}
