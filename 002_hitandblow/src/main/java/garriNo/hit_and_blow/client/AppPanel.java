@@ -87,7 +87,7 @@ public final class AppPanel extends TwoPlayerGamePanel
     // come from the shared message resource, the hard label from this app's resource.
     LinkedHashMap<ComPlayerSetting.Level, String> map = new LinkedHashMap<ComPlayerSetting.Level, String>();
     I18N i18n = new I18N(ClientVariables.getMessageResource());
-    I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+    I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
     map.put(ComPlayerSetting.Level.EASY, i18nCommon.getMessage("easy_level"));
     map.put(ComPlayerSetting.Level.NORMAL, i18nCommon.getMessage("normal_level"));
     map.put(ComPlayerSetting.Level.HARD, i18n.getMessage("hard_level"));

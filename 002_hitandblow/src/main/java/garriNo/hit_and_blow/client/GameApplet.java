@@ -77,7 +77,7 @@ public class GameApplet
 
 	public void addHelpMenu(final GameFrame gameFrame)
 	{
-		final I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+		final I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		final JMenu helpMenu = new JMenu(i18nCommon.getMessage("help"));
 		manualMenuItem_ = new JMenuItem(i18nCommon.getMessage("manual"));
 		manualMenuItem_.addActionListener(this);
@@ -95,14 +95,14 @@ public class GameApplet
 	{
 		final Object source = ae.getSource();
 		if(source == manualMenuItem_){
-			final String manualFilename = new I18N("garriNo/common/resource/message/message").getMessage("manual_filename");
+			final String manualFilename = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE).getMessage("manual_filename");
 			panel_.showHelp(manualDir__ + manualFilename);
 		}else if(source == softwareInfoMenuItem_){
 			// Closing the previous window keeps only one info window open at a time.
 			if(infoFrame_ != null){
 				infoFrame_.dispose();
 			}
-			final I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+			final I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 			final I18N i18n = new I18N(ClientVariables.getMessageResource());
 			final JEditorPane editorPane = new JEditorPane("text/html", "");
 			editorPane.setEditable(false);

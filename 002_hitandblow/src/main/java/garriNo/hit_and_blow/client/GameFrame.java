@@ -151,7 +151,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
         // constructors, or from the lobby serves only bug reports, so every use of client_ below is behind !isVsComputer_.
         isVsComputer_ = (opponentUserId == null);
 
-        I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+        I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
         if(isVsComputer_){
             //Member
             this.setMine(new Member("-", i18nCommon.getMessage("you")));
@@ -182,7 +182,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
         //create parts
         int panelOffset = 10;
         I18N i18n = new I18N(ClientVariables.getMessageResource());
-        I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+        I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
         
         graphicsPanel_ = new GraphicsPanel(GRAPHICS_AREA_WIDTH, GRAPHICS_AREA_HEIGHT);
         graphicsPanel_.setBorder(new LineBorder(Color.GRAY, 3));
@@ -324,7 +324,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
     }
 
     private void setMenuBar(){
-        I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+        I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
         
         JMenuBar menuBar = new JMenuBar();
         //Game Menu
@@ -556,7 +556,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
     void setWinner(boolean winnerIsMe) {
         String message = "";
         Color messageColor = Color.BLACK;
-        I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+        I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
         
         if (winnerIsMe) {
             this.setWinner(this.getMine());
@@ -699,7 +699,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
         if(isVsComputer_ && searcher != null){
             int level = searcher.getLevel();
             I18N i18n = new I18N(ClientVariables.getMessageResource());
-            I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+            I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
             String levelName = null;
             if(level == 0){ levelName = i18nCommon.getMessage("easy_level"); }
             else if(level == 1){ levelName = i18nCommon.getMessage("normal_level"); }
@@ -874,7 +874,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
                     g.setFont(new Font("Serif", Font.PLAIN, fontSize));
                     g.setColor(Color.BLUE);
                     GraphicsFuncs.drawCenteringString(g,
-                            new I18N("garriNo/common/resource/message/message").getMessage("wait_replay_response"), getWidth() / 2, getHeight() - fontSize);
+                            new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE).getMessage("wait_replay_response"), getWidth() / 2, getHeight() - fontSize);
                 }else{
                     int fontSize = 24;
                     String messageKey;
@@ -888,7 +888,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
                     }
                     g.setFont(new Font("Serif", Font.BOLD, fontSize));
                     GraphicsFuncs.drawCenteringString(g,
-                            new I18N("garriNo/common/resource/message/message").getMessage(messageKey), getWidth() / 2, getHeight() - fontSize);
+                            new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE).getMessage(messageKey), getWidth() / 2, getHeight() - fontSize);
                 }
                 return;
             }
@@ -901,7 +901,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
                         ClientVariables.getMessageResource());
             }else{
                 messageKey = isMyTurn() ? "your_turn" : "opponents_turn";
-                i18n = new I18N("garriNo/common/resource/message/message");
+                i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
             }
             int fontSize = 18;
             g.setFont(new Font("Serif", Font.PLAIN, fontSize));

@@ -20,6 +20,7 @@ import javax.swing.border.LineBorder;
 import jp.ne.sk_mine.util.I18N;
 import jp.ne.sk_mine.util.WindowFuncs;
 
+import garriNo.common.client.ClientVariables;
 import garriNo.common.client.CommonClient;
 
 /**
@@ -45,7 +46,7 @@ public final class BugReportDialog
   
   private void setup(final Frame baseFrame)
   {
-    I18N i18n = new I18N("garriNo/common/resource/message/message");
+    I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
     setTitle(i18n.getMessage("bug_report_title"));
 
     // Wrapped in html so Swing breaks the explanation across lines instead of widening the dialog.
@@ -91,7 +92,7 @@ public final class BugReportDialog
       // checking any result; the dialog closes only after that message is dismissed.
       client_.sendBugReport(textArea_.getText(), client_.getLogInfo());
       I18N i18nCommon
-        = new I18N("garriNo/common/resource/message/message");
+        = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
       JOptionPane.showMessageDialog(this,
                                     i18nCommon.getMessage("bug_report_thanks"),
                                     i18nCommon.getMessage("bug_report_title"),

@@ -34,6 +34,7 @@ import garriNo.common.Member;
 import garriNo.common.Utilities;
 import garriNo.common.Variables;
 import garriNo.common.client.ClientUtilities;
+import garriNo.common.client.ClientVariables;
 import garriNo.common.client.CommonClient;
 import garriNo.common.client.LogViewer;
 
@@ -111,7 +112,7 @@ public final class ChatUi implements ActionListener {
 	}
 
 	public JComponent getNameFieldPanel() {
-		I18N i18n = new I18N("garriNo/common/resource/message/message");
+		I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		JLabel nameLabel = new JLabel(i18n.getMessage("name"));
 		JPanel nameFieldPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		nameFieldPanel.setOpaque(false);
@@ -206,7 +207,7 @@ public final class ChatUi implements ActionListener {
 
 	public void setToUserList(Member[] members) {
 		String[] userNames = new String[members.length + 1];
-		userNames[0] = new I18N("garriNo/common/resource/message/message")
+		userNames[0] = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE)
 				.getMessage("all_users");
 		for (int i = 0; i < members.length; i++) {
 			userNames[i + 1] = members[i].getName();
@@ -231,7 +232,7 @@ public final class ChatUi implements ActionListener {
 	}
 
 	private void setup(int messageViewWidth, int messageViewHeight) {
-		I18N i18n = new I18N("garriNo/common/resource/message/message");
+		I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 
 		// ----- メッセージログエリア -----
 		messageView_ = new JEditorPane("text/html", "");
@@ -501,7 +502,7 @@ public final class ChatUi implements ActionListener {
 		}
 		if (logViewer_ != null) {
 			I18N i18n = new I18N(
-					"garriNo/common/resource/message/message");
+					ClientVariables.COMMON_MESSAGE_RESOURCE);
 			if (ret == 1) {
 				logViewer_.showError(i18n.getMessage("ERROR_INPUT_EMPTY_NAME"));
 			} else if (ret == 2 || ret == 5) {
@@ -606,7 +607,7 @@ public final class ChatUi implements ActionListener {
 				return;
 			}
 			if (sendMessage(new I18N(
-					"garriNo/common/resource/message/message")
+					ClientVariables.COMMON_MESSAGE_RESOURCE)
 					.getMessage(getSimpleMessageKeys()[index]))) {
 				simpleMessageCombo_.setSelectedIndex(0);
 			}
@@ -631,7 +632,7 @@ public final class ChatUi implements ActionListener {
 		} else if (source == colorButton_) {
 			// ----- 文字色 -----
 			I18N i18n = new I18N(
-					"garriNo/common/resource/message/message");
+					ClientVariables.COMMON_MESSAGE_RESOURCE);
 			Color color = JColorChooser.showDialog(parentComponent_,
 					i18n.getMessage("message_color"), getMessageColor());
 			if (color != null) {

@@ -20,6 +20,7 @@ import jp.ne.sk_mine.util.I18N;
 import jp.ne.sk_mine.util.WindowFuncs;
 
 import garriNo.common.Member;
+import garriNo.common.client.ClientVariables;
 import garriNo.common.client.CommonClient;
 
 @SuppressWarnings("serial")
@@ -37,7 +38,7 @@ public final class HideUserFrame extends JFrame implements ActionListener {
      * already in the hide list. Applying edits that list, then refreshes the chat views.
      */
     public HideUserFrame(final CommonClient client, final MainUi ui, final ChatUi chatUi, final Color backColor, final ArrayList hideUsers) {
-        super(new I18N("garriNo/common/resource/message/message")
+        super(new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE)
                                            .getMessage("shut_out"));
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
@@ -62,7 +63,7 @@ public final class HideUserFrame extends JFrame implements ActionListener {
 
 
     private void _setup() {
-        I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+        I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 
         setBackground(backColor_);
 

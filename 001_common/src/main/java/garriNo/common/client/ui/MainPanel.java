@@ -108,7 +108,7 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 		// Not opaque, so only _myPaint fills the background.
 		setOpaque(false);
 
-		I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+		I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		//戻るボタンの作成
 		backButton_ = new JButton(i18nCommon.getMessage("back_to_select"));
 		// The panel handles its own back button, which ends in stop through execActionPerformed.
@@ -215,7 +215,7 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 	public LinkedHashMap<ComPlayerSetting.Level, String> getComputerLevelAndNamesMap() {
 		LinkedHashMap<ComPlayerSetting.Level, String> comLevelMap =
 			new LinkedHashMap<ComPlayerSetting.Level, String>();
-		I18N i18n = new I18N("garriNo/common/resource/message/message");
+		I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		comLevelMap.put(ComPlayerSetting.Level.EASY, i18n.getMessage("easy_level"));
 		comLevelMap.put(ComPlayerSetting.Level.NORMAL, i18n.getMessage("normal_level"));
 		comLevelMap.put(ComPlayerSetting.Level.HARD, i18n.getMessage("hard_level"));
@@ -272,7 +272,7 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 		String[] groupNames = new String[roomTotal + 2];
 		groupNames[0] = "";
 		groupNames[1] = "";
-		I18N i18n = new I18N("garriNo/common/resource/message/message");
+		I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		String roomNameBase = i18n.getMessage("room");
 		for (int i = 2; i < groupNames.length; i++) {
 			groupNames[i] = roomNameBase + (i - 2 + 1);
@@ -316,7 +316,7 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 			if (helpFrame_ != null) {
 				helpFrame_.dispose();
 			}
-			I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+			I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 			helpFrame_ = new JFrame(i18nCommon.getMessage("manual") + " - " + areaName__);
 			// The close button disposes the frame it belongs to, even after helpFrame_ has been
 			// replaced.
@@ -400,7 +400,7 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 		// An empty game-specific file name falls back to the common message resource.
 		if (manualFilename.length() == 0) {
 			manualFilename =
-				(new I18N("garriNo/common/resource/message/message")).getMessage("manual_filename");
+				(new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE)).getMessage("manual_filename");
 		}
 		return ClientVariables.getPackageName() + '/' + manualFilename;
 	}

@@ -16,6 +16,7 @@ import jp.ne.sk_mine.util.I18N;
 import garriNo.common.Groups;
 import garriNo.common.Member;
 import garriNo.common.client.ClientUtilities;
+import garriNo.common.client.ClientVariables;
 
 /**
  * プレイヤーリストのラベル
@@ -32,7 +33,7 @@ public final class MemberListLabel {
 	public MemberListLabel(int width, int height, Color backColor, String titleKey) {
 		// The title comes from the common resource under titleKey, and the frame uses a darker
 		// shade of backColor.
-		I18N i18n = new I18N("garriNo/common/resource/message/message");
+		I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		//土台パネル
 		JPanel basePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		basePanel.setOpaque(false);
@@ -78,7 +79,7 @@ public final class MemberListLabel {
 			return;
 		}
 
-		I18N i18n = new I18N("garriNo/common/resource/message/message");
+		I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 
 		//HTML を作る
 		StringBuffer sb = new StringBuffer("<html><body>");

@@ -33,7 +33,7 @@ public final class ReplayCheckDialog extends JDialog {
 	/** リプレイ確認ダイアログの構成 */
 	private void setup(ActionListener listener, String message, Color messageColor) {
 		//国際化対応メッセージの取得
-		I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+		I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		//ダイアログ名の設定
 		setTitle(i18nCommon.getMessage("replay_check"));
 		//ゲーム結果のラベルの設定

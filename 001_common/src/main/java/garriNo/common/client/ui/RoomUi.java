@@ -18,6 +18,7 @@ import jp.ne.sk_mine.util.I18N;
 
 import garriNo.common.Variables;
 import garriNo.common.client.ClientUtilities;
+import garriNo.common.client.ClientVariables;
 
 /**
  * 部屋のUi
@@ -46,7 +47,7 @@ public class RoomUi extends JPanel {
 		groupId_ = groupId;
 		applet_ = applet;
 		// 各ラベルの作成
-		I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+		I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		// The room name is wrapped in HTML, so any markup in it is rendered.
 		JLabel roomNameLabel = new JLabel("<html><body>" + roomName + "</body></html>");
 		statusLabel_ = new JLabel();
@@ -102,7 +103,7 @@ public class RoomUi extends JPanel {
 			String user,
 			String challenger,
 			boolean myState) {
-		I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+		I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		// Only EMPTY and WAITING leave the button enabled. In WAITING, your own room offers
 		// stop_wait and another player's offers challenge. Other states leave the labels as they
 		// were.

@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 
 import jp.ne.sk_mine.util.I18N;
 
+import garriNo.common.client.ClientVariables;
 import garriNo.common.client.Record;
 
 /**
@@ -49,7 +50,7 @@ public final class ScoreDetailListFrame
      */
     private void setup(final String name, final Record[] pw)
     {
-        I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+        I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
         setTitle(name + i18nCommon.getMessage("ones_score"));
 
         // The rows are one header, one per record, a blank spacer and the total row. Both columns

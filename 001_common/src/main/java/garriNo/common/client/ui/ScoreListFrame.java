@@ -24,6 +24,7 @@ import jp.ne.sk_mine.util.StringFuncs;
 import garriNo.common.Member;
 import garriNo.common.Variables;
 import garriNo.common.client.ClientUtilities;
+import garriNo.common.client.ClientVariables;
 import garriNo.common.client.TwoPlayerGameClient;
 
 /**
@@ -97,7 +98,7 @@ public final class ScoreListFrame
      */
     private void setup()
     {
-        I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+        I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 
         setTitle(i18nCommon.getMessage("score_list"));
 
@@ -266,7 +267,7 @@ public final class ScoreListFrame
             final int defaultWin, final int defaultLose)
     {
         I18N i18nCommon = new I18N(
-                "garriNo/common/resource/message/message");
+                ClientVariables.COMMON_MESSAGE_RESOURCE);
         StringBuffer recordBuf;
         recordBuf = new StringBuffer("  ");
         recordBuf.append(StringFuncs.getFilledString(win, 4, ' '));
@@ -374,7 +375,7 @@ public final class ScoreListFrame
             }
             else
             {
-                I18N i18n = new I18N("garriNo/common/resource/message/message");
+                I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
                 String message = null;
                 if (ret == 1)
                 {

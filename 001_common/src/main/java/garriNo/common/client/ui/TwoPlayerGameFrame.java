@@ -115,7 +115,7 @@ public abstract class TwoPlayerGameFrame
   }
 
   public String getTitleString(boolean isVsComputer) {
-    I18N i18nMessage = new I18N("garriNo/common/resource/message/message");
+    I18N i18nMessage = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
     String result = "";
     // The tally is appended only after a game has been decided. For example, 2 wins and 1 loss
     // give " - 2" + wins + "1" + loses.
@@ -142,7 +142,7 @@ public abstract class TwoPlayerGameFrame
   }
 
   protected JMenu getDefaultGameMenu(boolean isFirstTurnSelectNeeded) {
-    I18N i18n = new I18N("garriNo/common/resource/message/message");
+    I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
     newGameMenuItem_ = new JMenuItem(i18n.getMessage("new_game"));
     newGameMenuItem_.addActionListener(this);
     Level level = getComPlayerSetting().getLevel();
@@ -320,7 +320,7 @@ public abstract class TwoPlayerGameFrame
     isWaitingReplayResponse_ = false;
     // Only 1 counts as a yes. Any other value is a refusal and closes the frame.
     opponentWantReplay_ = (wantReplayRequest == 1);
-    I18N i18n = new I18N("garriNo/common/resource/message/message");
+    I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
     if (opponentWantReplay_) {
       // The game restarts only once both sides want a replay. Otherwise this side's answer still
       // comes from the replay dialog.
@@ -344,7 +344,7 @@ public abstract class TwoPlayerGameFrame
     if (isPlaying()) {
       opponentInterrupt(opponent_.getUserId(), -53);
     } else {
-      I18N i18n = new I18N("garriNo/common/resource/message/message");
+      I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
       JOptionPane.showMessageDialog(this, opponent_.getName()
           + i18n.getMessage("fight_finished"), i18n.getMessage("title_fight_finished"),
           JOptionPane.INFORMATION_MESSAGE);
@@ -414,7 +414,7 @@ public abstract class TwoPlayerGameFrame
     // The win is recorded locally before the dialog, so the local tally counts it even when "no
     // count" is chosen.
     setWinner(getMine());
-    I18N i18n = new I18N("garriNo/common/resource/message/message");
+    I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
     String[] yesNo = new String[2];
     yesNo[0] = i18n.getMessage("i_am_winner");
     yesNo[1] = i18n.getMessage("no_count");

@@ -86,7 +86,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 			 twoPlayersInfos_[i].groupId = appGroupIds[i];
 		 }
 		 
-      	 I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+      	 I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
        	 roomUis_ = new RoomUi[appGroupIds.length];
        	 for(int i=0; i<appGroupIds.length; i++)
        	 {
@@ -305,7 +305,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 			 int win, int lose, int defaultWin, int defaultLose)
 	 {
 		 requestingOpponentUserIdList_.remove(opponentUserId);	
-		 I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+		 I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		 
 		 String[] message = {
 				i18nCommon.getMessage("challenger") +
@@ -355,7 +355,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	  */
 	 private String getRecordString(int win, int lose, int defaultWin, int defaultLose)
 	 {
-		 I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+		 I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		 
 		 StringBuffer recordBuf = new StringBuffer();
  
@@ -426,7 +426,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	 public void receiveFightRequestResponce(String groupId, String opponentUserId, int res)
 	 {
 		  requestingOpponentUserIdList_.remove(opponentUserId);	
-		  I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+		  I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 		  if(fightingOpponentUserIdList_.contains(opponentUserId))
 		  {		
 			    JOptionPane.showMessageDialog(this,
@@ -502,7 +502,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 	  */
 	 public void receiveRecordDetail(final String userId, final Record[] records)
 	 {
-			I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+			I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 			if(userId.equals(Variables.EMPTY_DATA))
 			{
 				// 一応結果をユーザーに知らせるため
@@ -651,7 +651,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 					if(requestingOpponentUserIdList_.contains(opponentUserId)) return true;
 					 if(fightingOpponentUserIdList_.contains(opponentUserId))
 					 {				 
-						 	I18N i18n = new I18N("garriNo/common/resource/message/message");
+						 	I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 							 JOptionPane.showMessageDialog(this,
 									 i18n.getMessage("ERROR_ALREADY_FIGHTING"),
 									 i18n.getMessage("TITLE_ERROR_ALREADY_FIGHTING"), JOptionPane.ERROR_MESSAGE);									 
@@ -667,7 +667,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 					if(requestingOpponentUserIdList_.contains(opponentUserId)) return true;
 					 if(fightingOpponentUserIdList_.contains(opponentUserId))
 					 {				 
-						 	I18N i18n = new I18N("garriNo/common/resource/message/message");
+						 	I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 							 JOptionPane.showMessageDialog(this,
 									 i18n.getMessage("ERROR_ALREADY_FIGHTING"),
 									 i18n.getMessage("TITLE_ERROR_ALREADY_FIGHTING"), JOptionPane.ERROR_MESSAGE);									 
@@ -695,7 +695,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 			}
 			// ここでレベルの選択
 			LinkedHashMap<ComPlayerSetting.Level, String> levelMap = getComputerLevelAndNamesMap();
-			I18N i18nCommon = new I18N("garriNo/common/resource/message/message");
+			I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 			// The names are in the LinkedHashMap's insertion order. The keySet array below uses
 			// that same order, so index i maps a chosen name back to its Level.
 			String[] computerLevels = (String[])levelMap.values().toArray(new String[0]);				Object ret = JOptionPane.showInputDialog(this,

@@ -5,6 +5,8 @@ import javax.swing.JLabel;
 
 import jp.ne.sk_mine.util.I18N;
 
+import garriNo.common.client.ClientVariables;
+
 // 名前はWaitingTotalLabelみたいなものだが、みんな待ってるか入ってるかどっちかなので
 // これはどっちにも使えるもの（両方一緒に表示するなら複合とすればいいが、とりあえずここは単一のみ）
 public class WaitingTotalLabel
@@ -27,7 +29,7 @@ public class WaitingTotalLabel
 	 */
 	public void set(final int n)
 	{
-				I18N i18n = new I18N("garriNo/common/resource/message/message");
+				I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 
 				StringBuffer buf = new StringBuffer("<html><body>");
 				buf.append(i18n.getMessage("now"));
