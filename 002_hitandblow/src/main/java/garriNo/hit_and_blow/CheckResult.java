@@ -22,7 +22,7 @@ public final class CheckResult
    */
   public boolean isCorrect()
   {
-    if (hit_ == 4)
+    if (hit_ == ConstValues.DIGIT_MAX)
     {
       return true;
     }

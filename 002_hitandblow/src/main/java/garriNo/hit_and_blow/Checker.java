@@ -14,8 +14,8 @@ public final class Checker
 	        System.out.println("usage: Checker numberA numberB");
 	        System.exit(1);
 	    }
-	    int[] numberA = new int[4];
-	    int[] numberB = new int[4];
+	    int[] numberA = new int[ConstValues.DIGIT_MAX];
+	    int[] numberB = new int[ConstValues.DIGIT_MAX];
 	    for (int i = 0; i < numberA.length; i++)
 	    {
 	        numberA[i] = args[0].charAt(i) - '0';

@@ -32,7 +32,7 @@ public final class Searcher
    */
   public static void main(String[] args)
   {
-    Searcher searcher = new Searcher(2);
+    Searcher searcher = new Searcher(LEVEL_HARD);
     // One reader for the whole run, so piped answers it buffers are not lost.
     BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
     int turn = 1;

@@ -11,6 +11,7 @@ import jp.ne.sk_mine.util.GraphicsFuncs;
 import garriNo.common.client.ClientUtilities;
 import garriNo.common.client.event.EventBase;
 import garriNo.hit_and_blow.CheckResult;
+import garriNo.hit_and_blow.ConstValues;
 
 /**
  * Animates one guess. The number slides across at 12 pixels per tick, then turns into its result
@@ -71,7 +72,7 @@ final class AnswerEvent extends EventBase
       {
         ClientUtilities.getSoundPlayer().playSound("no_blow");
       }
-      else if (result_.getHit() == 4)
+      else if (result_.getHit() == ConstValues.DIGIT_MAX)
       {
         ClientUtilities.getSoundPlayer().playSound("4_hit");
       }

@@ -20,6 +20,7 @@ import jp.ne.sk_mine.util.I18N;
 
 import garriNo.common.Groups;
 import garriNo.common.Utilities;
+import garriNo.common.Variables;
 import garriNo.common.client.ClientUtilities;
 import garriNo.common.client.ClientVariables;
 import garriNo.common.client.ComPlayerSetting;
@@ -58,8 +59,8 @@ public final class AppPanel extends TwoPlayerGamePanel
   public AppPanel()
   {
     // Twenty rooms, with ids counted from this area's first group id.
-    super(new Groups(Utilities.makeGroupIds(20, Utilities.getFirstGroupId(AppVariables.AREA_ID)),
-        makeDefaultGroupNames(20)));
+    super(new Groups(Utilities.makeGroupIds(Variables.DEFAULT_ROOM_TOTAL, Utilities.getFirstGroupId(AppVariables.AREA_ID)),
+        makeDefaultGroupNames(Variables.DEFAULT_ROOM_TOTAL)));
     setPackageInfo(AppVariables.PACKAGE_NAME);
   }
 
@@ -132,7 +133,7 @@ public final class AppPanel extends TwoPlayerGamePanel
   {
     // The score and back buttons take the vs-computer button's width and a height of 22.
     int leftButtonWidth = getVsComputerButton().getPreferredSize().width;
-    getRequestScoreListButton().setPreferredSize(new Dimension(leftButtonWidth, 22));
+    getRequestScoreListButton().setPreferredSize(new Dimension(leftButtonWidth, ClientVariables.BUTTON_HEIGHT));
     
     JPanel fightersPanel = new JPanel();
     fightersPanel.setOpaque(false);
@@ -152,7 +153,7 @@ public final class AppPanel extends TwoPlayerGamePanel
     fighterScroll.getViewport().setOpaque(false);
     fighterScroll.setPreferredSize(new Dimension(LIST_WIDTH, LIST_HEIGHT));
     
-    getBackButton().setPreferredSize(new Dimension(leftButtonWidth, 22));
+    getBackButton().setPreferredSize(new Dimension(leftButtonWidth, ClientVariables.BUTTON_HEIGHT));
     JPanel scorePanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     scorePanel.setOpaque(false);
     scorePanel.add(getRequestScoreListButton());
@@ -185,14 +186,14 @@ public final class AppPanel extends TwoPlayerGamePanel
     opeSouthPanel.add(backButtonPanel, BorderLayout.EAST);
     
     JPanel opePanel = new JPanel(new BorderLayout());
-    opePanel.setPreferredSize(new Dimension(780, 90));
+    opePanel.setPreferredSize(new Dimension(VIEW_WIDTH, 90));
     opePanel.setOpaque(false);
     opePanel.add(opeNorthPanel, BorderLayout.NORTH);
     opePanel.add(optionPanel, BorderLayout.CENTER);
     opePanel.add(opeSouthPanel, BorderLayout.SOUTH);
     
     JPanel southPanel = new JPanel(new BorderLayout());
-    southPanel.setPreferredSize(new Dimension(780, 257));
+    southPanel.setPreferredSize(new Dimension(VIEW_WIDTH, 257));
     southPanel.setOpaque(false);
     southPanel.add(chatUi.getMessageView(), BorderLayout.NORTH);
     southPanel.add(opePanel, BorderLayout.CENTER);
@@ -244,12 +245,12 @@ public final class AppPanel extends TwoPlayerGamePanel
    */
   private void initBackNumbers(int width, int height)
   {
-    backNumbers_ = new int[780 / width + 2][(540) / height +2];
+    backNumbers_ = new int[VIEW_WIDTH / width + 2][VIEW_HEIGHT / height +2];
     for (int i = 0; i < backNumbers_.length; i++)
     {
       for (int j = 0; j < backNumbers_[i].length; j++)
       {
-        backNumbers_[i][j] = ConstValues.RANDOM.nextInt(10);
+        backNumbers_[i][j] = ConstValues.RANDOM.nextInt(ConstValues.RADIX);
       }
     }
   }
@@ -265,7 +266,7 @@ public final class AppPanel extends TwoPlayerGamePanel
     Font backNumbersFont = new Font("Monospaced", Font.BOLD, 28);
 
     g.setColor(backColor);
-    g.fillRect(0, 0, 780, 540);
+    g.fillRect(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
     g.setFont(backNumbersFont);
     FontMetrics fm = g.getFontMetrics();
     // Cell width is the average of the digit width and the line height.

@@ -144,7 +144,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
     public GameFrame(AppPanel panel, Client client, String groupId,
             LogViewer logViewer, String opponentUserId, boolean isBaseMine, boolean isAppletVersion){
         super(panel, client, groupId, isBaseMine);
-        this.setTimeupMin(TIMEUP_MIN, 2);
+        this.setTimeupMin(TIMEUP_MIN, TIMEUP_MARGIN_MIN);
         panel_ = panel;
         client_ = client;
         // A null opponent id means a game against the computer; client_ is then null in the short
@@ -217,14 +217,14 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
         logPanel.add(opponentLogScroll);
         
         //数字選択部分
-        String[] numberStrings = new String[10];
+        String[] numberStrings = new String[ConstValues.RADIX];
         for(int i = 0; i < numberStrings.length; i++){
             numberStrings[i] = " " + i;
         }
-        numberCombos_ = new JComboBox[4];
+        numberCombos_ = new JComboBox[ConstValues.DIGIT_MAX];
         for(int i = 0; i < numberCombos_.length; i++){
             numberCombos_[i] = new JComboBox(numberStrings);
-            numberCombos_[i].setMaximumRowCount(10);
+            numberCombos_[i].setMaximumRowCount(ConstValues.RADIX);
             final int index = i;
             numberCombos_[i].addKeyListener(new KeyAdapter(){
                 public void keyPressed(KeyEvent ke){
@@ -377,7 +377,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
             }
             
             //選択されたのがおかしくないかどうかチェック
-            int[] number = new int[4];
+            int[] number = new int[ConstValues.DIGIT_MAX];
             for(int i = 0; i < number.length; i++){
                 // The selected index is the digit itself, since the items are " 0" to " 9" in
                 // order.
@@ -445,16 +445,16 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
      * @return Searcherのレベル値
      */
     private  int exchangeLevelToSearchers(){
-        // Maps the setting onto Searcher levels 0, 1 and 2; any other value falls back to 0.
+        // Maps the setting onto the Searcher levels; any other value falls back to easy.
         switch(getComPlayerSetting().getLevel()){
         case EASY:
-            return 0;
+            return Searcher.LEVEL_EASY;
         case NORMAL:
-            return 1;
+            return Searcher.LEVEL_NORMAL;
         case HARD:
-            return 2;
+            return Searcher.LEVEL_HARD;
         default:
-            return 0;
+            return Searcher.LEVEL_EASY;
         }
     }
     
@@ -701,9 +701,9 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
             I18N i18n = new I18N(ClientVariables.getMessageResource());
             I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
             String levelName = null;
-            if(level == 0){ levelName = i18nCommon.getMessage("easy_level"); }
-            else if(level == 1){ levelName = i18nCommon.getMessage("normal_level"); }
-            else if(level == 2){ levelName = i18n.getMessage("hard_level"); }
+            if(level == Searcher.LEVEL_EASY){ levelName = i18nCommon.getMessage("easy_level"); }
+            else if(level == Searcher.LEVEL_NORMAL){ levelName = i18nCommon.getMessage("normal_level"); }
+            else if(level == Searcher.LEVEL_HARD){ levelName = i18n.getMessage("hard_level"); }
             opponent_.setName(i18nCommon.getMessage("computer") + i18nCommon.getMessage("opening_parenthesis") + levelName + i18nCommon.getMessage("closing_parenthesis"));
         }
     }
@@ -792,11 +792,11 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
             long frameEndTime = System.currentTimeMillis();
             // Frames are paced to about 33 ms; a frame that took 10 ms sleeps 23 ms, and one
             // taking 33 ms or more does not sleep at all.
-            if(frameEndTime - frameStartTime < 33){
+            if(frameEndTime - frameStartTime < SLEEP_TIME){
                 try{
                     // An interrupt only cuts the sleep short; whether the loop continues depends
                     // on thread_ alone.
-                    Thread.sleep(33 - (frameEndTime - frameStartTime));
+                    Thread.sleep(SLEEP_TIME - (frameEndTime - frameStartTime));
                 }catch(InterruptedException ie){
                 }
             }
@@ -841,7 +841,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
             backNumbers_ = new int[getWidth() / letterWidth + 1][getHeight() / letterHeight + 1];
             for(int i = 0; i < backNumbers_.length; i++){
                 for(int j = 0; j < backNumbers_[i].length; j++){
-                    backNumbers_[i][j] = ConstValues.RANDOM.nextInt(10);
+                    backNumbers_[i][j] = ConstValues.RANDOM.nextInt(ConstValues.RADIX);
                 }
             }
         }

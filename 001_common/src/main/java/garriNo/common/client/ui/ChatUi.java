@@ -250,7 +250,7 @@ public final class ChatUi implements ActionListener {
 
 		// ----- メッセージ投稿部 -----
 		nameField_ = new JTextField(client_ == null ? "" : client_.getMember()
-				.getName(), 8);
+				.getName(), ClientVariables.NAME_FIELD_SIZE);
 		nameField_.addActionListener(this);
 		nameField_.addInputMethodListener(new InputMethodListener() {
 			// 名前を16文字までに切り詰める
@@ -260,10 +260,10 @@ public final class ChatUi implements ActionListener {
 
 			@Override
 			public void inputMethodTextChanged(InputMethodEvent e) {
-				if (16 < nameField_.getText().length()) {
+				if (Variables.MAX_NAME_LENGTH < nameField_.getText().length()) {
 					String name = nameField_.getText();
 					if (0 < name.length())
-						nameField_.setText(name.substring(0, 16));
+						nameField_.setText(name.substring(0, Variables.MAX_NAME_LENGTH));
 				}
 			}
 		});
@@ -301,7 +301,7 @@ public final class ChatUi implements ActionListener {
 				i18n.getMessage("font_size_maximum") };
 		fontSizeCombo_ = new JComboBox(fontSizeTitle);
 		fontSizeCombo_.setBackground(Color.WHITE);
-		fontSizeCombo_.setPreferredSize(new Dimension(100, 22));
+		fontSizeCombo_.setPreferredSize(new Dimension(100, ClientVariables.BUTTON_HEIGHT));
 
 		// ----- カラーボタン -----
 		colorButton_ = new JButton(i18n.getMessage("message_color"));
@@ -319,7 +319,7 @@ public final class ChatUi implements ActionListener {
 		// ----- 発言先コンボボックス
 		toUserCombo_ = new JComboBox();
 		toUserCombo_.setBackground(Color.WHITE);
-		toUserCombo_.setPreferredSize(new Dimension(160, 22));
+		toUserCombo_.setPreferredSize(new Dimension(160, ClientVariables.BUTTON_HEIGHT));
 
 		// ----- 直前メッセージ取り消しボタン -----
 		removeMessageButton_ = new JButton(
@@ -497,20 +497,20 @@ public final class ChatUi implements ActionListener {
 	 */
 	public boolean nameCheck(String name) {
 		int ret = ClientUtilities.nameCheck(name);
-		if (ret == 0) {
+		if (ret == ClientUtilities.NAME_CHECK_VALID) {
 			return true;
 		}
 		if (logViewer_ != null) {
 			I18N i18n = new I18N(
 					ClientVariables.COMMON_MESSAGE_RESOURCE);
-			if (ret == 1) {
+			if (ret == ClientUtilities.NAME_CHECK_ERROR_EMPTY) {
 				logViewer_.showError(i18n.getMessage("ERROR_INPUT_EMPTY_NAME"));
-			} else if (ret == 2 || ret == 5) {
+			} else if (ret == ClientUtilities.NAME_CHECK_ERROR_INVALID_LETTER || ret == ClientUtilities.NAME_CHECK_ERROR_GUEST_NAME) {
 				logViewer_.showError(i18n
 						.getMessage("ERROR_INPUT_LETTER_NAME"));
-			} else if (ret == 3) {
+			} else if (ret == ClientUtilities.NAME_CHECK_ERROR_ALL_SPACE) {
 				logViewer_.showError(i18n.getMessage("ERROR_INPUT_EMPTY_NAME"));
-			} else if (ret == 4) {
+			} else if (ret == ClientUtilities.NAME_CHECK_ERROR_LENGTH_OVER) {
 				logViewer_.showError(i18n
 						.getMessage("ERROR_INPUT_LENGTH_OVER_NAME"));
 			}
@@ -551,8 +551,8 @@ public final class ChatUi implements ActionListener {
 			}
 			client_.requestChangeName(getGroupId(), name);
 		}
-		if (100 < message.length()) {
-			message = message.substring(0, 100);
+		if (ClientVariables.MESSAGE_LENGTH_MAX < message.length()) {
+			message = message.substring(0, ClientVariables.MESSAGE_LENGTH_MAX);
 		}
 		if (ClientUtilities.isValidMessage(message, null)) {
 			String toName = toUserCombo_.getSelectedItem() == null ? Variables.EMPTY_DATA

@@ -169,7 +169,7 @@ public final class ScoreListFrame
             scoreLabelPanel.add(scoreLabel);
         }
 
-        nameField_ = new JTextField(8);
+        nameField_ = new JTextField(ClientVariables.NAME_FIELD_SIZE);
         nameField_.addActionListener(this);
         // The field and the button share one command, so pressing Enter in the field acts like
         // clicking the button.
@@ -366,10 +366,10 @@ public final class ScoreListFrame
         else if (command.equals(COMMAND_RECORD_DETAIL_BY_NAME))
         {
             String name = nameField_.getText();
-            // A result of 0 accepts the name. Codes 1 and 3 both show the empty-name message, and
-            // code 2 shows the letter message.
+            // A valid name is requested. Empty and all-space names both show the empty-name message,
+            // and an invalid letter shows the letter message.
             int ret = ClientUtilities.nameCheck(name);
-            if (ret == 0)
+            if (ret == ClientUtilities.NAME_CHECK_VALID)
             {
                 client_.requestScoreDetailByName(name);
             }
@@ -377,15 +377,15 @@ public final class ScoreListFrame
             {
                 I18N i18n = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
                 String message = null;
-                if (ret == 1)
+                if (ret == ClientUtilities.NAME_CHECK_ERROR_EMPTY)
                 {
                     message = i18n.getMessage("ERROR_INPUT_EMPTY_NAME");
                 }
-                else if (ret == 2)
+                else if (ret == ClientUtilities.NAME_CHECK_ERROR_INVALID_LETTER)
                 {
                     message = i18n.getMessage("ERROR_INPUT_LETTER_NAME");
                 }
-                else if (ret == 3)
+                else if (ret == ClientUtilities.NAME_CHECK_ERROR_ALL_SPACE)
                 {
                     message = i18n.getMessage("ERROR_INPUT_EMPTY_NAME");
                 }
