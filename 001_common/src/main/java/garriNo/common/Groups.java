@@ -8,12 +8,12 @@ public final class Groups {
 
 	public Groups(String[] ids, String[] names) {
 		// Copied in and out so callers cannot alter the stored arrays.
-		ids_ = (ids == null) ? null : (String[]) ids.clone();
-		names_ = (names == null) ? null : (String[]) names.clone();
+		ids_ = (ids == null) ? null : ids.clone();
+		names_ = (names == null) ? null : names.clone();
 	}
 
 	public String[] getGroupIds() {
-		return (ids_ == null) ? null : (String[]) ids_.clone();
+		return (ids_ == null) ? null : ids_.clone();
 	}
 
 	/**

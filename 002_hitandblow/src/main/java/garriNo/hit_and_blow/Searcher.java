@@ -108,7 +108,7 @@ public final class Searcher
   public int[] getMyNumber()
   {
     // Returns a copy, so callers cannot alter the secret.
-    return myNumber_ == null ? null : (int[]) myNumber_.clone();
+    return myNumber_ == null ? null : myNumber_.clone();
   }
 
   /**

@@ -931,7 +931,7 @@ public final class GameFrame extends TwoPlayerGameFrame implements Runnable {
             int arrowX = stringX + stringWidth + 15;
             // The arrow bobs up to arrowWidth / 8 = 5 px; |sin| of counter_ times 10 degrees
             // repeats every 18 frames.
-            int arrowY = getHeight() / 2 + (int)((double)(arrowWidth / 8) * Math.abs(Math.sin(counter_ * 10 * Math.PI / 180)));
+            int arrowY = getHeight() / 2 + (int)(arrowWidth / 8 * Math.abs(Math.sin(counter_ * 10 * Math.PI / 180)));
             for(int i = 0; i < arrow[0].length; i++){
                 arrow[0][i] += arrowX;
                 arrow[1][i] += arrowY;

@@ -123,7 +123,6 @@ public class MComponent extends JPanel implements Runnable, FocusListener {
         long frameStartTime = System.currentTimeMillis();
 
         Thread thread = Thread.currentThread();
-        int count = 0;
 
         // stop() clears th_, so this thread exits after its current pass; a later start() makes a
         // new thread.
@@ -227,7 +226,6 @@ public class MComponent extends JPanel implements Runnable, FocusListener {
                     sleep(50);
                 }
             }
-            count++;
         }
     }
 
@@ -316,7 +314,7 @@ public class MComponent extends JPanel implements Runnable, FocusListener {
 
     private final void _paint() {
         // A zero end time lets the time guard in _paint(Graphics) pass for this direct paint.
-        paintEndTime_ = 00;
+        paintEndTime_ = 0;
         Graphics g = getGraphics();
         if (g != null) {
             _paint(g);

@@ -557,7 +557,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 		  noNameIdList.add(userId);
 	  }
 
-	  final String[] noNameIds = (String[])noNameIdList.toArray(new String[noNameIdList.size()]);
+	  final String[] noNameIds = noNameIdList.toArray(new String[noNameIdList.size()]);
 	  // ここでサーバと接続して通信する
 	  new Thread(new Runnable()
 	  {
@@ -698,7 +698,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 			I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
 			// The names are in the LinkedHashMap's insertion order. The keySet array below uses
 			// that same order, so index i maps a chosen name back to its Level.
-			String[] computerLevels = (String[])levelMap.values().toArray(new String[0]);				Object ret = JOptionPane.showInputDialog(this,
+			String[] computerLevels = levelMap.values().toArray(new String[0]);				Object ret = JOptionPane.showInputDialog(this,
 					i18nCommon.getMessage("please_select_com_level"),
 					i18nCommon.getMessage("vs_computer"), 
 					JOptionPane.INFORMATION_MESSAGE, null, computerLevels, 
@@ -715,7 +715,7 @@ public abstract class TwoPlayerGamePanel extends MainPanel implements ActionList
 			{
 				if(computerLevels[i].equals(ret))
 				{
-					level = ((ComPlayerSetting.Level[])levelMap.keySet().toArray(new ComPlayerSetting.Level[computerLevels.length]))[i];
+					level = levelMap.keySet().toArray(new ComPlayerSetting.Level[computerLevels.length])[i];
 					break;
 				}
 			}
