@@ -17,7 +17,7 @@ import garriNo.common.client.ui.MainUi;
  * and passes changes to the main UI and the chat UIs.
  */
 public class CommonClient extends Communicator {
-  private final int AREA_ID;
+  private final int areaId_;
   private Member mine_;
   private ChatLog chatLog_ = new ChatLog();
   private HashMap<String, ChatUi> chatUis_;
@@ -31,7 +31,7 @@ public class CommonClient extends Communicator {
     // address from _getIp. Before connect there is no socket, so the address is null unless the
     // user id is special.
     mine_ = _makeMember(mine.getName(), mine.getColor());
-    AREA_ID = areaId;
+    areaId_ = areaId;
     ui_ = ui;
     memberLists_ = new MemberLists();
     chatUis_ = new HashMap<String, ChatUi>();
@@ -61,7 +61,7 @@ public class CommonClient extends Communicator {
   public boolean connect(String host) {
     // On success, start() runs before anything is sent. The cert line goes first, then member info
     // for "0011" unless that was turned off.
-    if (super.connect(host, ClientUtilities.getPort(AREA_ID), Variables.FROM_SERVER_ENCODING, Variables.TO_SERVER_ENCODING)) {
+    if (super.connect(host, ClientUtilities.getPort(areaId_), Variables.FROM_SERVER_ENCODING, Variables.TO_SERVER_ENCODING)) {
       start();
       String[] cert = { Variables.COM_CERT, ClientUtilities.getUserId(), ClientUtilities.getSessionId() };
       send(Utilities.join(cert));

@@ -72,9 +72,9 @@ public final class MemberLists {
    */
   public String getUserId(String name) {
 	  synchronized (memberLists_) {
-		  Iterator<String> lists = memberLists_.keySet().iterator();
-		  while (lists.hasNext()) {
-			  String groupId = lists.next();
+		  Iterator<String> groupIds = memberLists_.keySet().iterator();
+		  while (groupIds.hasNext()) {
+			  String groupId = groupIds.next();
 			  ArrayList<Member> list = memberLists_.get(groupId);
 			  synchronized (list) {
 				  for (int i = 0; i < list.size(); i++) {

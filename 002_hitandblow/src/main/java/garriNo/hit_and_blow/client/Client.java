@@ -29,18 +29,18 @@ final class Client extends TwoPlayerGameClient
 			return true;
 		}
 		try {
-			final String[] temp = Utilities.split(message);
-			if(temp[0].equals(AppVariables.COM_MY_NUMBER)){
-				final String group = temp[1];
-				final String opponentUserId = temp[2];
+			final String[] tokens = Utilities.split(message);
+			if(tokens[0].equals(AppVariables.COM_MY_NUMBER)){
+				final String group = tokens[1];
+				final String opponentUserId = tokens[2];
 				// Field 3 is not read; the number is taken from field 4.
-				final String number = temp[4];
+				final String number = tokens[4];
 				panel_.receiveOpponentNumber(group, opponentUserId, number);
 				return true;
-			}else if(temp[0].equals(AppVariables.COM_NUMBER)){
-				final String group = temp[1];
-				final String opponentUserId = temp[2];
-				final String number = temp[4];
+			}else if(tokens[0].equals(AppVariables.COM_NUMBER)){
+				final String group = tokens[1];
+				final String opponentUserId = tokens[2];
+				final String number = tokens[4];
 				// Same field layout as "my_number"; only the panel callback differs.
 				panel_.receiveOpponentAnswer(group, opponentUserId, number);
 				return true;

@@ -483,9 +483,9 @@ public final class ChatUi implements ActionListener {
 		sb.append(ClientUtilities.getColorHex(chatData.getColor()));
 		sb.append(">");
 		sb.append(chatData.getMessage());
-		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy/M/d HH:mm");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/M/d HH:mm");
 		sb.append("  <font size=2 color=#888888>[");
-		sb.append(dataFormat.format(chatData.getDate()));
+		sb.append(dateFormat.format(chatData.getDate()));
 		sb.append("]</font>");
 		sb.append("</font></td></tr>");
 		return sb.toString();

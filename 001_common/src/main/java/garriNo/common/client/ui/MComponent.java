@@ -328,20 +328,20 @@ public class MComponent extends JPanel implements Runnable, FocusListener {
     protected void _paintQuit(final Graphics g) {
         final int width = this.getWidth();
         final int height = this.getHeight();
-        int R = 255;
+        int gray = 255;
 
         // for文の指定でブラインドの目の幅・数が変わる
         for (int i = 0; i <= (height / 2) + 6; i += 3) {
             // 0-255で色を変えて白からブラインドにしている
-            g.setColor(new Color (R, R, R));
+            g.setColor(new Color (gray, gray, gray));
             // ブラインドの１本は画面の横幅まで行く
             // 書き込む座標は場合による
             g.fillRect(0, (height / 2) + i + 3, width, 3);
             g.fillRect(0, (height / 2) - i, width, 3);
-            R -= 3;
+            gray -= 3;
 
-            if (R < 0) {
-                R = 0;
+            if (gray < 0) {
+                gray = 0;
             }
         }
 

@@ -57,7 +57,7 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 	private static final String BGM_DIR = RESOURCE_DIR + "bgm/";
 
 	/** マニュルを置く位置 */
-	private static final String manualPath_ = "/~gardener/java/garriNo/";
+	private static final String MANUAL_PATH = "/~gardener/java/garriNo/";
 
 	/** クッキー */
 	private static Cookie cookie__;
@@ -282,7 +282,7 @@ public abstract class MainPanel extends MComponent implements ActionListener {
 
 	/** マニュアルを表示します */
 	public void showHelp() {
-		this.showHelp("http://" + ClientUtilities.getServer() + manualPath_ + getHelpFilename());
+		this.showHelp("http://" + ClientUtilities.getServer() + MANUAL_PATH + getHelpFilename());
 	}
 
 	/** 指定した場所にあるマニュアルを表示します */

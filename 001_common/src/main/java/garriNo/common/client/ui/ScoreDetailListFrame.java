@@ -35,27 +35,27 @@ public final class ScoreDetailListFrame
      * 新しい ScoreDetailListFrame を生成します。
      * 
      * @param name プレイヤ名です
-     * @param pw 対戦相手別のレコード一覧です。
+     * @param records 対戦相手別のレコード一覧です。
      */
-    public ScoreDetailListFrame(final String name, final Record[] pw)
+    public ScoreDetailListFrame(final String name, final Record[] records)
     {
-        setup(name, pw);
+        setup(name, records);
     }
 
     /**
      * UI を設定します。
      * 
      * @param name プレイヤ名です
-     * @param pw 対戦相手別のレコード一覧です。
+     * @param records 対戦相手別のレコード一覧です。
      */
-    private void setup(final String name, final Record[] pw)
+    private void setup(final String name, final Record[] records)
     {
         I18N i18nCommon = new I18N(ClientVariables.COMMON_MESSAGE_RESOURCE);
         setTitle(name + i18nCommon.getMessage("ones_score"));
 
         // The rows are one header, one per record, a blank spacer and the total row. Both columns
         // share this row count so each name stays level with its score.
-        GridLayout layout = new GridLayout(pw.length + 3, 1);
+        GridLayout layout = new GridLayout(records.length + 3, 1);
         JPanel namePanel = new JPanel(layout);
         namePanel.setOpaque(false);
 
@@ -68,19 +68,19 @@ public final class ScoreDetailListFrame
         int defaultWin = 0;
         int defaultLose = 0;
         // The totals row sums every opponent's counts, including default wins and losses.
-        for (int i = 0; i < pw.length; i++)
+        for (int i = 0; i < records.length; i++)
         {
-            JLabel nameLabel = new JLabel(pw[i].name);
+            JLabel nameLabel = new JLabel(records[i].name);
 
             JLabel scoreLabel = new JLabel(ScoreListFrame.getRecordString(
-                    pw[i].win, pw[i].lose, pw[i].defaultWin, pw[i].defaultLose));
+                    records[i].win, records[i].lose, records[i].defaultWin, records[i].defaultLose));
             namePanel.add(nameLabel);
             scorePanel.add(scoreLabel);
 
-            win += pw[i].win;
-            lose += pw[i].lose;
-            defaultWin += pw[i].defaultWin;
-            defaultLose += pw[i].defaultLose;
+            win += records[i].win;
+            lose += records[i].lose;
+            defaultWin += records[i].defaultWin;
+            defaultLose += records[i].defaultLose;
         }
         namePanel.add(new JLabel());
         scorePanel.add(new JLabel());

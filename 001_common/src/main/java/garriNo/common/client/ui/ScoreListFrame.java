@@ -84,11 +84,11 @@ public final class ScoreListFrame
     /**
      * 新しい ScoreListFrame を生成します。
      * 
-     * @param tgc 接続先のクライアントです。
+     * @param client 接続先のクライアントです。
      */
-    public ScoreListFrame(final TwoPlayerGameClient tgc)
+    public ScoreListFrame(final TwoPlayerGameClient client)
     {
-        client_ = tgc;
+        client_ = client;
 
         setup();
     }
