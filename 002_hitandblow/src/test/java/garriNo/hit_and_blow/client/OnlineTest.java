@@ -35,7 +35,8 @@ import standin.server.GameServer;
 
 /**
  * Each player runs MainApplet.main in a class loader of its own, as in a JVM of its own (the
- * client keeps its user in static fields), against the server stand-in on loopback ports.
+ * client keeps its user in static fields), against the server stand-in on loopback ports. The
+ * tests run in name order, each going on with the clients as the one before left them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OnlineTest {
@@ -121,7 +122,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void j05LobbyChatPrivateMessageAndShutOut() throws Exception {
+	public void test1LobbyChatPrivateMessageAndShutOut() throws Exception {
 		Ui.waitFor(() -> members(alice).contains("Sato") && members(alice).contains("Bob"));
 		say(alice, "hello everyone");
 		Ui.waitFor(() -> chatView(bob).contains("hello everyone") && chatView(sato).contains("hello everyone"));
@@ -148,7 +149,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void j06RoomsAndChallenges() throws Exception {
+	public void test2RoomsAndChallenges() throws Exception {
 		Ui.press(room(alice, 0));
 		Ui.waitFor(() -> "Play".equals(room(bob, 0).getText()));
 		Ui.press(room(alice, 1));
@@ -213,7 +214,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void j07GameBugReportReplayInterruptionAndTimeUp() throws Exception {
+	public void test3GameBugReportReplayInterruptionAndTimeUp() throws Exception {
 		JFrame aliceGame = frame("Alice (V.S. Bob)");
 		JFrame bobGame = frame("Bob (V.S. Alice)");
 		guess(aliceGame, "1234");
@@ -292,7 +293,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void j08ScoreList() throws Exception {
+	public void test4ScoreList() throws Exception {
 		Ui.press(Ui.button(sato, "Score list"));
 		JFrame list = frame("Score list");
 		Ui.press(Ui.button(list, "All members"));
@@ -317,7 +318,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void j09VsComputerFromTheLobby() throws Exception {
+	public void test5VsComputerFromTheLobby() throws Exception {
 		AbstractButton vsComputer = Ui.button(alice, "Vs computer");
 		Ui.press(vsComputer);
 		Window choose = Ui.dialog("Choose the computer's level.");
@@ -337,7 +338,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void j11AdminCommands() throws Exception {
+	public void test6AdminCommands() throws Exception {
 		say(bob, "spam spam");
 		say(alice, "kept line");
 		Ui.waitFor(() -> chatView(sato).contains("spam spam") && chatView(sato).contains("kept line"));

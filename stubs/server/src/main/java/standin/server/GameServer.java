@@ -1,6 +1,6 @@
 // Stand-in for the game's server, which is not part of this project: a plain relay that lets the
 // client's own code run. It keeps members, rooms and records in memory and the chat log in a
-// file, and answers only what it was told (see shared/server-stand-in.md).
+// file, and answers only what it was told.
 package standin.server;
 
 import java.io.FileWriter;
