@@ -1,6 +1,7 @@
 package garriNo.common.client;
 
 import garriNo.common.Communicator;
+import garriNo.common.Utilities;
 import garriNo.common.Variables;
 
 public class UtilClient extends Communicator
@@ -69,10 +70,10 @@ public class UtilClient extends Communicator
       if (isFinished())
       {
         stop();
-        return (getData().split("\t"));
+        return Utilities.split(getData());
       }
     } while (!isStopped());
     // The reply may have come, and stopped the communicator, after the check above.
-    return isFinished() ? getData().split("\t") : null;
+    return isFinished() ? Utilities.split(getData()) : null;
   }
 }
